@@ -1,0 +1,16 @@
+package galdevex.dqnetwork.com.galdevex.Alarm;
+
+import android.app.PendingIntent;
+
+/**
+ * Pairs a list position with the PendingIntent scheduled for it.
+ */
+public class PendingIntentInfo {
+    public int mPosition;
+    public PendingIntent mPendingIntent;
+
+    public PendingIntentInfo(int mPosition, PendingIntent mPendingIntent) {
+        this.mPosition = mPosition;
+        this.mPendingIntent = mPendingIntent;
+    }
+}
