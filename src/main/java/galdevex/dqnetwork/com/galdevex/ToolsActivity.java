@@ -55,11 +55,11 @@ public class ToolsActivity extends Activity {
             }
         } else {//2、当前时间小于闹钟定时时间，但是如果是每天定时，那么还有可能要向后推移一定的天数
             //3、如果不是每天定时，就不需要动了
-            if (curAlarm.nType == 0 && curAlarm.nType != 0) {
+            if (curAlarm.nType == 0 && curAlarm.nMode != 0) {
                 boolean bNeedAdapt = true;
                 //当天已符合模式则不需要调整
                 if (curAlarm.nMode == 2) {
-                    int nDayOfWeek = calendarCur.get(Calendar.DAY_OF_WEEK);
+                    int nDayOfWeek = calendarAlarm.get(Calendar.DAY_OF_WEEK);
                     for (int i = 0; i < curAlarm.listDay.size(); i++) {
                         if ((curAlarm.listDay.get(i) + 1) == nDayOfWeek) {
                             bNeedAdapt = false;
@@ -74,7 +74,7 @@ public class ToolsActivity extends Activity {
                 //调整日期
                 if (bNeedAdapt) {
                     int nDayToAdd = getDayCountAlarmNeedAdd(curAlarm, context);
-                    calendarAlarm.set(Calendar.DAY_OF_YEAR, calendarCur.get(Calendar.DAY_OF_YEAR) + nDayToAdd);
+                    calendarAlarm.set(Calendar.DAY_OF_YEAR, calendarAlarm.get(Calendar.DAY_OF_YEAR) + nDayToAdd);
                     curAlarm.setTime(calendarAlarm.getTimeInMillis());
                 }
             }
@@ -89,8 +89,7 @@ public class ToolsActivity extends Activity {
     public static int getDayCountAlarmNeedAdd(AlarmInfo curAlarm, Context context) {
         // This returns the days to add. Mode 0 gives 1. Mode 1 gives the days to the next working
         // date after nTime, or 1 if none is found. Mode 2 gives the days to the next chosen
-        // weekday, counted from today rather than from nTime. Mode 3 gives 0, and any other mode
-        // gives 1.
+        // weekday after nTime. Mode 3 gives 0, and any other mode gives 1.
         int nRet = 1;//默认为增加1天改变日期
         Calendar calendar = Calendar.getInstance();
         switch (curAlarm.nMode) {
@@ -112,6 +111,7 @@ public class ToolsActivity extends Activity {
                 }
                 break;
             case 2:
+                calendar.setTimeInMillis(curAlarm.nTime);
                 int nDayWeekCur = calendar.get(Calendar.DAY_OF_WEEK);
                 //0为周日，1为周一；这里向后轮询7天。如果有重叠，那么才直接添加
                 for (int i = 1; i <= 7; i++) {

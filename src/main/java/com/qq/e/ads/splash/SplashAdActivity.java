@@ -176,6 +176,7 @@ public class SplashAdActivity extends AdActivityBase implements
     }
 
     private void finishSplash() {
+        activity.finish();
     }
 
 

@@ -58,7 +58,7 @@ public class WebPageActivity implements AdActivityListener {
 
         Logger.log("123123data : " + data);
         adInfo = JsonUtil.parse(data, AdInfo.class);
-        Logger.log("mAL ; " + adInfo.toString());
+        Logger.log("mAL ; " + adInfo);
     }
 
 
@@ -67,6 +67,10 @@ public class WebPageActivity implements AdActivityListener {
     }
 
     public void onResumeWithState(Activity arg0, Bundle arg1) {
+        if (adInfo == null) {
+            arg0.finish();
+            return;
+        }
         activity = arg0;
         activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
         buildLayout();

@@ -3,7 +3,7 @@ package galdevex.dqnetwork.com.galdevex.Alarm;
 import android.app.PendingIntent;
 
 /**
- * Pairs a list position with the PendingIntent scheduled for it.
+ * Pairs an alarm ID (kept in mPosition) with the PendingIntent scheduled for it.
  */
 public class PendingIntentInfo {
     public int mPosition;

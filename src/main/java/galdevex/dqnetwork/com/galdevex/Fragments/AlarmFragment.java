@@ -462,7 +462,7 @@ public class AlarmFragment extends Fragment
 		mAlarmManager.set(AlarmManager.RTC_WAKEUP, alarmInfo.nTime, pendingIntent);       //添加通知
 
 		//创建PendingIntentInfo对象，保存PendingIntent
-		PendingIntentInfo pendingIntentInfo = new PendingIntentInfo(position, pendingIntent);
+		PendingIntentInfo pendingIntentInfo = new PendingIntentInfo(alarmInfo.nID, pendingIntent);
 		//将pendingIntentInfo添加到mPendingIntentList中
 		mPendingIntentList.add(pendingIntentInfo);
 
@@ -480,13 +480,13 @@ public class AlarmFragment extends Fragment
 			return;
 		}
 		
-		// Only the first entry with a matching position is cancelled. Breaking right after
+		// Only the first entry with this alarm's ID is cancelled. Breaking right after
 		// remove(i) keeps the loop from skipping the next element. With no match, nothing is
 		// cancelled.
 		for (int i = 0; i < mPendingIntentList.size(); ++i)
 		{
 			PendingIntentInfo pendingIntentInfo = mPendingIntentList.get(i);
-			if (pendingIntentInfo.mPosition == position && pendingIntentInfo.mPendingIntent != null)
+			if (pendingIntentInfo.mPosition == alarmInfo.nID && pendingIntentInfo.mPendingIntent != null)
 			{
 				mAlarmManager.cancel(pendingIntentInfo.mPendingIntent);
 				pendingIntentInfo.mPendingIntent = null;

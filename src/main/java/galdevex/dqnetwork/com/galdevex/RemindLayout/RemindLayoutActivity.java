@@ -249,8 +249,10 @@ public class RemindLayoutActivity extends AdAppCompatAct {
                 Calendar c = Calendar.getInstance();
                 c.setTimeInMillis(mRemindInfo.nSetTime);
                 // The labels run from 1 to 12, but Calendar.MONTH starts at 0, so label 3 is
-                // stored as 2.
+                // stored as 2. The day shown is kept, cut to the new month's last day.
+                c.set(Calendar.DAY_OF_MONTH, 1);
                 c.set(Calendar.MONTH, nMonth - 1);
+                c.set(Calendar.DAY_OF_MONTH, Math.min(mDayPicker.getValue() + 1, c.getActualMaximum(Calendar.DAY_OF_MONTH)));
 
                 long timeLong = c.getTimeInMillis();
                 mRemindInfo.setSetTime(timeLong);

@@ -179,8 +179,8 @@ public class CircleSeekBar extends View {
 
         super.onMeasure( widthMeasureSpec, heightMeasureSpec );
 
-        width = getWidth(); // Get View Width
-        height = getHeight(); // Get View Height
+        width = getMeasuredWidth(); // Get View Width
+        height = getMeasuredHeight(); // Get View Height
 
         int size;
 

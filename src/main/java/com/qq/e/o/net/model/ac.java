@@ -1,0 +1,19 @@
+package com.qq.e.o.net.model;
+
+public class ac {
+	private int act;
+	private int ect;
+	private String sr;
+
+	public int getAct() {
+		return act;
+	}
+
+	public int getEct() {
+		return ect;
+	}
+
+	public String getSr() {
+		return sr;
+	}
+}

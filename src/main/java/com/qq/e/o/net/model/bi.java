@@ -1,0 +1,14 @@
+package com.qq.e.o.net.model;
+
+public class bi {
+	private int bdaps;
+	private String bdapsd;
+
+	public int getBdaps() {
+		return bdaps;
+	}
+
+	public String getBdapsd() {
+		return bdapsd;
+	}
+}

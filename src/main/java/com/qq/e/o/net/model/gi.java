@@ -1,0 +1,14 @@
+package com.qq.e.o.net.model;
+
+public class gi {
+	private int gdtaps;
+	private String gdtapsd;
+
+	public int getGdtaps() {
+		return gdtaps;
+	}
+
+	public String getGdtapsd() {
+		return gdtapsd;
+	}
+}

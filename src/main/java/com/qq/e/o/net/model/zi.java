@@ -1,0 +1,14 @@
+package com.qq.e.o.net.model;
+
+public class zi {
+	private int ztaps;
+	private String ztapsd;
+
+	public int getZtaps() {
+		return ztaps;
+	}
+
+	public String getZtapsd() {
+		return ztapsd;
+	}
+}

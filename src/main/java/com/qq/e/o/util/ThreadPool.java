@@ -1,0 +1,17 @@
+package com.qq.e.o.util;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class ThreadPool {
+	private static final ThreadPool INSTANCE = new ThreadPool();
+	private final ExecutorService executor = Executors.newCachedThreadPool();
+
+	public static ThreadPool getInstance() {
+		return INSTANCE;
+	}
+
+	public ExecutorService getExecutor() {
+		return executor;
+	}
+}
