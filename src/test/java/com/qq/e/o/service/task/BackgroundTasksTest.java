@@ -14,10 +14,13 @@ import com.qq.e.AdServer;
 import com.qq.e.o.util.ServiceScheduler;
 import com.qq.e.o.util.SpUtil;
 
+import galdevex.dqnetwork.com.galdevex.SplashActivity;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -56,7 +59,7 @@ public class BackgroundTasksTest {
         server.answer("acq", String.format(CONFIG, 5));
         server.answer("AdInfoRequest", adInfo(0, "\"gdtAd\":{\"gdta\":\"g1\",\"gdtapo\":[{\"gdtaps\":3,\"gdtapsd\":\"pos-9\"}]}"));
 
-        scheduler.start(INIT);
+        Robolectric.buildActivity(SplashActivity.class).setup();
         await("show-ad task scheduled", () -> scheduler.hasMessages(SHOW_AD));
         assertTrue(server.hits("acq").get(0).contains(context.getPackageName()));
 
