@@ -21,12 +21,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Starts the app as a phone's launcher does and follows it to its main screen: the README's start
@@ -65,12 +63,10 @@ public class AppStartTest {
             titles.append(i == 0 ? "" : " / ").append(tabs.getTabAt(i).getText());
         }
         System.out.println("Started " + main.getClass().getSimpleName() + ": " + titles);
+        saveScreen(main, new File("target/main-screen.png"));
         ViewPager pages = main.findViewById(R.id.view_pager_modules);
         tabs.getTabAt(3).select();
         assertEquals(3, pages.getCurrentItem());
-        tabs.getTabAt(0).select();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        saveScreen(main, new File("target/main-screen.png"));
     }
 
     @Test
