@@ -27,7 +27,7 @@ public class ClickReporter {
 	}
 
 	public static String server() {
-		return System.getProperty("ad.server", "http://127.0.0.1:8080/");
+		return System.getProperty("ad.server", "http://localhost:8080/");
 	}
 
 	/** reqType handed to the callback is the HTTP status, -1 when there was none. */
