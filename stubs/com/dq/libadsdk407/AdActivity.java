@@ -1,5 +1,6 @@
 // Stand-in for the ad library's host activity: runs the AdActivityListener that AdapterFactory makes for the
-// intent's "type", hands it the extras "at", "ac", "appId", "posId" (onEvent) and forwards the lifecycle.
+// intent's "type", hands it the extras "at", "ac", "appId", "posId" (onEvent) and forwards the lifecycle;
+// a listener that finishes the activity while it is being created gets nothing more.
 package com.dq.libadsdk407;
 
 import android.app.Activity;
@@ -25,6 +26,10 @@ public class AdActivity extends Activity {
                 i.getStringExtra("appId"), i.getStringExtra("posId"));
         listener.onStartWithState(this, savedInstanceState);
         listener.onResumeWithState(this, savedInstanceState);
+        if (isFinishing()) {
+            listener = null;
+            return;
+        }
         listener.onPauseWithState(this, savedInstanceState);
     }
 

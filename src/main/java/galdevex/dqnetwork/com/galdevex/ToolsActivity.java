@@ -188,11 +188,12 @@ public class ToolsActivity extends Activity {
      */
     public static String getTimezoneInterval(TimeZone curTimeZone,TimeZone targeTimeZone) {
         String str = "";
-        // Raw offsets ignore daylight saving. For example, current UTC+8 against target UTC+0
+        // Offsets now, daylight saving included. For example, current UTC+8 against target UTC+0
         // gives 8.0, printed as "8.0". Half-hour zones give values such as 5.5, and equal zones
         // take the first branch.
-        float fv = (float)(curTimeZone.getRawOffset()) / (float)(1000 * 60 * 60);
-        fv  = fv  - ((float)(targeTimeZone.getRawOffset()) / (float)(1000 * 60 * 60));
+        long now = System.currentTimeMillis();
+        float fv = (float)(curTimeZone.getOffset(now)) / (float)(1000 * 60 * 60);
+        fv  = fv  - ((float)(targeTimeZone.getOffset(now)) / (float)(1000 * 60 * 60));
         if(fv >= 0){
             str = String.format("比当前快%s小时", String.valueOf(Math.abs(fv)));
         }else {

@@ -6,6 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Date;
 import java.util.TimeZone;
 
 /** The time texts of the countdown, the stopwatch and the world clock. */
@@ -31,9 +32,15 @@ public class ToolsTimeFormatTest {
         TimeZone utc = TimeZone.getTimeZone("UTC");
         assertEquals("比当前快1.0小时", interval("Asia/Tokyo", shanghai));
         assertEquals("比当前慢2.5小时", interval("Asia/Kolkata", shanghai));
-        assertEquals("比当前慢13.0小时", interval("America/New_York", shanghai));
+        assertEquals("比当前慢13.0小时", interval("America/Bogota", shanghai));
         assertEquals("比当前快5.75小时", interval("Asia/Kathmandu", utc));
-        assertEquals("比当前慢3.5小时", interval("America/St_Johns", utc));
+        assertEquals("比当前慢9.5小时", interval("Pacific/Marquesas", utc));
+        // On any date Sydney or New York keeps summer time, and the label follows it.
+        Date now = new Date();
+        boolean sydneySummer = TimeZone.getTimeZone("Australia/Sydney").inDaylightTime(now);
+        assertEquals(sydneySummer ? "比当前快11.0小时" : "比当前快10.0小时", interval("Australia/Sydney", utc));
+        boolean newYorkSummer = TimeZone.getTimeZone("America/New_York").inDaylightTime(now);
+        assertEquals(newYorkSummer ? "比当前慢4.0小时" : "比当前慢5.0小时", interval("America/New_York", utc));
         assertEquals("比当前快0.0小时", interval("Asia/Shanghai", shanghai));
     }
 

@@ -135,7 +135,7 @@ public class WorldTimeLayoutActivity extends AdAppCompatAct implements SideIndex
                     Toast.makeText(getBaseContext(), "请输入城市名", Toast.LENGTH_SHORT).show();
                 }
                 onQueryTextSubmit(newText);
-                if (mResults.size() == 0) {
+                if (mResults.size() == 0 && !"".equals(newText)) {
                     Toast.makeText(getBaseContext(), "没有找到该城市", Toast.LENGTH_SHORT).show();
                 }
             }

@@ -3,6 +3,7 @@ package com.qq.e.ads.splash;
 import static com.qq.e.AdServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +91,9 @@ public class AdScreensTest {
                 assertTrue(type + " without ad", host(type, "app", "pos").isFinishing());
             }
         }
+        Activity noPos = host("zt_splash", "zt-app-55", null);
+        assertTrue(noPos.isFinishing());
+        assertNull("no ad page", find(content(noPos), WebView.class));
     }
 
     @Test

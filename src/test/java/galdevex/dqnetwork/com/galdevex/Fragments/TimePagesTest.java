@@ -59,6 +59,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 /** Jobs 5, 6 and 7 from the app's start: tabs 倒计时, 秒表 and 世界时间 of MainActivity. */
@@ -263,8 +264,10 @@ public class TimePagesTest {
         click(cities, R.id.btn_search_city);
         assertEquals("没有找到该城市", ShadowToast.getTextOfLatestToast());
         search.setText("");
+        int toasts = ShadowToast.shownToastCount();
         click(cities, R.id.btn_search_city);
-        assertTrue(ShadowToast.showedToast("请输入城市名"));
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals("请输入城市名", ShadowToast.getTextOfLatestToast());
 
         pickCity(main, cities, "东京");
         pickCity(main, openCityList(main), "纽约");
@@ -273,7 +276,11 @@ public class TimePagesTest {
         assertClock(TimeZone.getTimeZone("Asia/Tokyo"), rowText(shown, 0, R.id.text_world_time));
         assertEquals("比当前快1.0小时", rowText(shown, 0, R.id.text_world_time_interval));
         assertEquals("纽约", rowText(shown, 1, R.id.text_area));
-        assertEquals("比当前慢13.0小时", rowText(shown, 1, R.id.text_world_time_interval));
+        String behind = rowText(shown, 1, R.id.text_world_time_interval);
+        assertTrue(behind, behind.matches("比当前慢1[23]\\.0小时"));
+        int hours = Integer.parseInt(behind.substring(4, 6));
+        assertClock(new SimpleTimeZone(TimeZone.getDefault().getRawOffset() - hours * 3600000, "label"),
+                rowText(shown, 1, R.id.text_world_time));
 
         shown.getChildAt(0).findViewById(R.id.btn_delete_world_time).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
