@@ -63,12 +63,14 @@ public class MainActivity extends AdAppCompatAct{
             isExit = true;
             Toast.makeText(this, "再按一次返回键退出", Toast.LENGTH_SHORT).show();
             // 利用Timer延迟重置退出状态
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    // This runs on the Timer's own thread, not the UI thread, and each first press
-                    // starts a new Timer.
+                    // This runs on the Timer's own thread, not the UI thread. Each first press
+                    // starts a new Timer, which ends its thread here.
                     isExit = false;
+                    timer.cancel();
                 }
             }, 2000);
         } else {

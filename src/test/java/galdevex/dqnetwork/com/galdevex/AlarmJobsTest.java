@@ -8,6 +8,7 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -38,8 +39,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -211,7 +215,8 @@ public class AlarmJobsTest {
         assertEquals("结婚纪念日", text(row, R.id.text_remark_remind));
         assertEquals("2024-01-31 08:05", text(row, R.id.text_time_remind));
 
-        // editing it: February of the leap year has 29 days, and the 31st becomes the 29th
+        // editing it: February of the leap year has 29 days, and the 31st becomes the 29th; in
+        // 2025 it becomes the 28th
         ListView list = main.findViewById(R.id.list_alarms);
         list.performItemClick(row, 0, 0);
         request = started(main, RemindReviseActivity.class);
@@ -221,11 +226,14 @@ public class AlarmJobsTest {
         NumberPicker day = page.findViewById(R.id.remind_day_picker);
         assertEquals(28, day.getMaxValue());
         assertEquals(28, day.getValue());
+        pick(page, R.id.remind_year_picker, "2025");
+        assertEquals(27, day.getMaxValue());
+        assertEquals(27, day.getValue());
         click(revise, R.id.btn_confirm_remind);
         assertEquals(3, shadowOf(revise).getResultCode());
         returned(main, request, revise);
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals("2024-02-29 08:05", text(row(0), R.id.text_time_remind));
+        assertEquals("2025-02-28 08:05", text(row(0), R.id.text_time_remind));
     }
 
     @Test
@@ -279,6 +287,16 @@ public class AlarmJobsTest {
         assertEquals("起床啦", text(ring, R.id.text_alarm_remark_title));
         assertEquals(View.VISIBLE, ring.findViewById(R.id.btn_alarm_confirm).getVisibility());
         click(ring, R.id.btn_alarm_confirm);
+        assertTrue(ring.isFinishing());
+
+        // a tone that can no longer be played: the alarm still shows and closes
+        alarm = stored().get(0);
+        alarm.strSound = "file:///sdcard/Ringtones/removed.mp3";
+        save(alarm);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(main, Uri.parse(alarm.strSound)), new IOException());
+        ring = ring(armed(alarm.nID).operation);
+        assertEquals(hhmm, text(ring, R.id.text_alarm_time));
+        click(ring, R.id.btn_alarm_close);
         assertTrue(ring.isFinishing());
     }
 

@@ -233,16 +233,20 @@ public class AlarmActivity extends Activity {
      * 开始播放铃声
      */
     public void startAlarmClock() {
-        // Any earlier player is stopped before it is replaced, so two ringtones never overlap.
+        // Any earlier player is stopped and released before it is replaced, so two ringtones never
+        // overlap.
         if (mMediaPlayer != null) {
             mMediaPlayer.stop();
+            mMediaPlayer.release();
         }
 
-        // strSound must hold a playable URI string; MediaPlayer.create returns null when it cannot
-        // prepare one.
+        // MediaPlayer.create returns null when strSound cannot be played, e.g. the file was
+        // removed; the alarm screen then still shows, without its ringtone.
         mMediaPlayer = MediaPlayer.create(this, Uri.parse(mAlarmInfo.strSound));
-        mMediaPlayer.start();
-        mMediaPlayer.setLooping(true);
+        if (mMediaPlayer != null) {
+            mMediaPlayer.start();
+            mMediaPlayer.setLooping(true);
+        }
 
         TimerTask task = new TimerTask() {
             @Override
@@ -267,6 +271,8 @@ public class AlarmActivity extends Activity {
 
         if (mMediaPlayer != null) {
             mMediaPlayer.stop();
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
 
         // Saving runs afterAlarmWork on every stored alarm. Because mAlarmInfo is one of those
@@ -311,6 +317,8 @@ public class AlarmActivity extends Activity {
 
         if (mMediaPlayer != null) {
             mMediaPlayer.stop();
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
 
         Intent tIntent = new Intent();

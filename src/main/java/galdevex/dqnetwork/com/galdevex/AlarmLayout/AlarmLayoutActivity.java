@@ -292,8 +292,7 @@ public class AlarmLayoutActivity extends AdAppCompatAct {
         LayoutInflater inflater = LayoutInflater.from(AlarmLayoutActivity.this);
         final View viewDialog = inflater.inflate(R.layout.normal_message_dialog, null);
         // The dialog is shown first, then its window content is swapped for the custom layout on a
-        // transparent background. The width is density cast to int times 270 px, e.g. density 2.75
-        // gives 2 * 270 = 540.
+        // transparent background. The width is 270 dp, e.g. 742 px at density 2.75.
         final AlertDialog deleteDialog = new AlertDialog.Builder(AlarmLayoutActivity.this).show();
         final Window deleteWindow = deleteDialog.getWindow();
         deleteWindow.setContentView(viewDialog);
@@ -301,7 +300,7 @@ public class AlarmLayoutActivity extends AdAppCompatAct {
         deleteDialog.show();
         DisplayMetrics dm = getResources().getDisplayMetrics();
         WindowManager.LayoutParams wlp = deleteWindow.getAttributes();
-        wlp.width = (int) dm.density * 270;
+        wlp.width = (int) (dm.density * 270);
         deleteWindow.setAttributes(wlp);
 
         TextView mTextMessage = (TextView)viewDialog.findViewById(R.id.text_normal_message);
@@ -352,7 +351,7 @@ public class AlarmLayoutActivity extends AdAppCompatAct {
         modeDialog.show();
         DisplayMetrics dm = getResources().getDisplayMetrics();
         WindowManager.LayoutParams wlp = modeWindow.getAttributes();
-        wlp.width = (int) dm.density * 270;
+        wlp.width = (int) (dm.density * 270);
         modeWindow.setAttributes(wlp);
 
         final ArrayList<CheckBox> dayBoxList = new ArrayList<>();
@@ -492,7 +491,7 @@ public class AlarmLayoutActivity extends AdAppCompatAct {
         deleteDialog.show();
         DisplayMetrics dm = getResources().getDisplayMetrics();
         WindowManager.LayoutParams wlp = deleteWindow.getAttributes();
-        wlp.width = (int) dm.density * 270;
+        wlp.width = (int) (dm.density * 270);
         deleteWindow.setAttributes(wlp);
 
         final EditText inputEditText = (EditText)viewDialog.findViewById(R.id.input_alarm_remark);

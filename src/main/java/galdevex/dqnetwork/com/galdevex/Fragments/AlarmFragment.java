@@ -83,6 +83,7 @@ public class AlarmFragment extends Fragment
 	private ArrayList<PendingIntentInfo> mPendingIntentList;			// PendingIntent列表
 	
 	private boolean mIsShown = true;					// 选项按钮当前是否显示
+	private Timer mTimer;								// 隐藏选项按钮的定时器
 	
 	
 	/**
@@ -116,6 +117,16 @@ public class AlarmFragment extends Fragment
         initAlarmView(mView);
 
 		return mView;
+	}
+
+	/**
+	 * The option-button timer belongs to the view, so it ends with it; onCreateView starts a new one.
+	 */
+	@Override
+	public void onDestroyView()
+	{
+		super.onDestroyView();
+		mTimer.cancel();
 	}
 	
 	/**
@@ -288,8 +299,8 @@ public class AlarmFragment extends Fragment
 			}			
 		};
 		
-		Timer timer = new Timer();
-		timer.schedule(timerTask, 2000);
+		mTimer = new Timer();
+		mTimer.schedule(timerTask, 2000);
 		
 	}
 
@@ -343,9 +354,8 @@ public class AlarmFragment extends Fragment
         //设置窗口宽度
         DisplayMetrics dm = getResources().getDisplayMetrics();
         WindowManager.LayoutParams lp = window.getAttributes();
-        // Density is truncated to an int before multiplying, e.g. density 2.75 gives 270 * 2 = 540
-        // px.
-        lp.width = 270 * (int)dm.density;
+        // 270 dp in pixels, e.g. density 2.75 gives 742 px.
+        lp.width = (int)(270 * dm.density);
         window.setAttributes(lp);
 
         TextView messageText = (TextView) dialogView.findViewById(R.id.text_normal_message);

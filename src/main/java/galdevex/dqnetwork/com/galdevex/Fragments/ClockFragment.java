@@ -126,10 +126,10 @@ public class ClockFragment extends Fragment implements View.OnClickListener {
         if (mPauseTime > 0) {
             long time = Calendar.getInstance().getTimeInMillis() - mPauseTime;
             // The compound assignment narrows the long gap to int. A very long gap can wrap the
-            // interval below zero, and that case resets the clock.
+            // total or the interval below zero, and that case resets the clock.
             mTotalTime += time;
             mIntervalTime += time;
-            if (mPauseTime < 0 || mIntervalTime < 0) {
+            if (mTotalTime < 0 || mIntervalTime < 0) {
                 resetClock();
             } else {
                 updateClockTime();

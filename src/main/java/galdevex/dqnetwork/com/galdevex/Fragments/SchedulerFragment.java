@@ -406,17 +406,21 @@ public class SchedulerFragment extends Fragment implements View.OnClickListener 
     }
 
     /**
-     * Any earlier player is stopped before a new one is made. The looping tone is stopped after
-     * 60,000 ms by a one-shot Timer, which calls closeSchedulerRing on that Timer's thread.
+     * Any earlier player is stopped and released before a new one is made. The looping tone is
+     * stopped after 60,000 ms by a one-shot Timer, which calls closeSchedulerRing on that Timer's
+     * thread. A tone that cannot be played (create returns null) leaves only the dialog.
      */
     public void startSchedulerRing() {
         if (mMediaPlayer != null) {
             mMediaPlayer.stop();
+            mMediaPlayer.release();
         }
         Uri uri = Uri.parse(mRingInfo.strPath);
         mMediaPlayer = MediaPlayer.create(mActivity, uri);
-        mMediaPlayer.start();
-        mMediaPlayer.setLooping(true);
+        if (mMediaPlayer != null) {
+            mMediaPlayer.start();
+            mMediaPlayer.setLooping(true);
+        }
 
         mTaskRing = new TimerTask() {
             @Override
@@ -435,6 +439,8 @@ public class SchedulerFragment extends Fragment implements View.OnClickListener 
     public void closeSchedulerRing() {
         if (mMediaPlayer != null) {
             mMediaPlayer.stop();
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
 
         if (mTimerRing != null) {
@@ -462,8 +468,8 @@ public class SchedulerFragment extends Fragment implements View.OnClickListener 
         dialog.show();
         DisplayMetrics dm = mActivity.getResources().getDisplayMetrics();
         WindowManager.LayoutParams params = window.getAttributes();
-        // Density is truncated before scaling. For example, 2.75 becomes 2, giving 540 px.
-        params.width = ((int) dm.density) * 270;
+        // 270 dp in pixels. For example, density 2.75 gives 742 px.
+        params.width = (int) (dm.density * 270);
         window.setAttributes(params);
 
         ImageButton button = (ImageButton) view.findViewById(R.id.btn_scheduler_close);

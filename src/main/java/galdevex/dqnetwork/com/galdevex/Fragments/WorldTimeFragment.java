@@ -90,6 +90,15 @@ public class WorldTimeFragment extends Fragment {
         return parentView;
     }
 
+    /**
+     * The refresh timer belongs to the view, so it ends with it; onCreateView starts a new one.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mTimer.cancel();
+    }
+
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -182,7 +191,7 @@ public class WorldTimeFragment extends Fragment {
         WindowManager.LayoutParams params = window.getAttributes();
 
         // Width is set after the dialog is shown, so it is applied to the live window.
-        params.width = 270 * (int) dm.density;
+        params.width = (int) (270 * dm.density);
         window.setAttributes(params);
 
         TextView textMessage = (TextView) parentView.findViewById(R.id.text_normal_message);

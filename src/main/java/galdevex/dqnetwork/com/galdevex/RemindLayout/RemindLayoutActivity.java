@@ -226,10 +226,14 @@ public class RemindLayoutActivity extends AdAppCompatAct {
                int nYear = Integer.valueOf(years[newVal]);
                Calendar c = Calendar.getInstance();
                c.setTimeInMillis(mRemindInfo.nSetTime);
+               // The day shown is kept, cut to the month's last day in the new year (29 February).
+               c.set(Calendar.DAY_OF_MONTH, 1);
                c.set(Calendar.YEAR, nYear);
+               c.set(Calendar.DAY_OF_MONTH, Math.min(mDayPicker.getValue() + 1, c.getActualMaximum(Calendar.DAY_OF_MONTH)));
 
                long timeLong = c.getTimeInMillis();
                mRemindInfo.setSetTime(timeLong);
+               mDayPicker.setMaxValue(c.getActualMaximum(Calendar.DAY_OF_MONTH) - 1);
 
            }
        });

@@ -150,6 +150,8 @@ public class RingtoneActivity extends AdAppCompatAct {
     public void stopMediaPlayer () {
         if (mMediaPlayer != null) {
             mMediaPlayer.stop();
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
     }
 }

@@ -58,7 +58,8 @@ public class CircleSeekBar extends View {
     // Enables or disables reacting to touches
     private boolean enableSeekBar = true;
 
-    // Progress applied when the view is measured, capped at maxProgress
+    // Progress applied when the view is measured, capped at maxProgress; setProgress keeps it at
+    // the current progress, so a later measure does not undo a change
     private float startProgress = 0;
 
     // Whether the progress mark is pressed
@@ -383,6 +384,7 @@ public class CircleSeekBar extends View {
         if( this.progress != newProgress ) {
 
             this.progress = newProgress;
+            startProgress = newProgress;
 
             // If it comes via setAngle() the CALLED_FROM_ANGLE will be true.
             // Else we update the angle from here
@@ -407,9 +409,10 @@ public class CircleSeekBar extends View {
             // This fires for both dragged and programmatic changes. mListener is never null unless
             // a caller passes null.
             mListener.onProgressChange( this, this.getProgress() );
-            // Reset the flag so that the next programmatic change updates the angle again
-            CALLED_FROM_ANGLE = false;
         }
+        // Reset the flag, also when the progress was equal, so that the next programmatic change
+        // updates the angle again
+        CALLED_FROM_ANGLE = false;
     }
 
     /**

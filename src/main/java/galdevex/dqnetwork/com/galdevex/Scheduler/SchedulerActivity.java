@@ -36,6 +36,7 @@ public class SchedulerActivity extends Activity {
 
     private RingtoneInfo        mRingInfo;
     private MediaPlayer         mMediaPlayer;
+    private Timer               mTimer;
     private HomeListener        mHomeListen = null;
 
     @Override
@@ -132,28 +133,37 @@ public class SchedulerActivity extends Activity {
     }
 
     public void startAlarmClock() {
-        // A second call stops the earlier player before replacing it.
+        // A second call stops and releases the earlier player before replacing it.
         if( mMediaPlayer != null ) {
             mMediaPlayer.stop();
+            mMediaPlayer.release();
         }
         Uri ringUri = Uri.parse( mRingInfo.strPath );
+        // create returns null when the tone cannot be played, e.g. its file was removed.
         mMediaPlayer = MediaPlayer.create( this, ringUri );
-        mMediaPlayer.start();
-        mMediaPlayer.setLooping( true );
+        if( mMediaPlayer != null ) {
+            mMediaPlayer.start();
+            mMediaPlayer.setLooping( true );
+        }
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
                 closeAlarmClock();
             }
         };
-        Timer timer = new Timer();
-        // 180000 ms. The task runs on the Timer's own thread, not the UI thread.
-        timer.schedule( timerTask, 3 * 60 * 1000 ); // 3 * 60 * 1000  3分钟后停止闹钟
+        mTimer = new Timer();
+        // 180000 ms. The task runs on the Timer's own thread, not the UI thread; closing cancels it.
+        mTimer.schedule( timerTask, 3 * 60 * 1000 ); // 3 * 60 * 1000  3分钟后停止闹钟
     }
 
     public void closeAlarmClock() {
+        if( mTimer != null ) {
+            mTimer.cancel();
+        }
         if( mMediaPlayer != null ) {
             mMediaPlayer.stop();
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
         // Resets scheduler_time to 0 and re-saves the ringtone info before the activity finishes.
         clearSchedulerData();

@@ -102,6 +102,7 @@ public class WorldTimeLayoutActivity extends AdAppCompatAct implements SideIndex
                 }
                 xml.next();
             }
+            xml.close();
         }
         catch(Exception e) {
             e.printStackTrace();

@@ -113,6 +113,11 @@ public class SectionItemDecoration extends RecyclerView.ItemDecoration {
         if (mData == null || mData.isEmpty()) {
             return;
         }
+        // As in onDraw, a first row outside mData (the data swapped before the next layout) is
+        // skipped.
+        if (firstPosition > mData.size() - 1) {
+            return;
+        }
         boolean flag = false;
         String textLine = mData.get(firstPosition).getSection();
         View child = parent.findViewHolderForLayoutPosition(firstPosition).itemView;

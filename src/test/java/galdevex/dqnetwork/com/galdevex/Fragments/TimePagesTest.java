@@ -55,6 +55,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -169,6 +170,28 @@ public class TimePagesTest {
         assertFalse(dialog.isShowing());
         assertFalse(player.isPlaying());
         assertEquals("00:00:00", text(again, R.id.text_scheduler));
+
+        // the tone can no longer be played: the ring screen and the page's dialog still come
+        ShadowMediaPlayer.addException(DataSource.toDataSource(main, tone), new IOException());
+        schedulerActivity = Robolectric.buildActivity(SchedulerActivity.class, ringing).setup().get();
+        click(schedulerActivity, R.id.btn_scheduler_close);
+        assertTrue(schedulerActivity.isFinishing());
+        prefs(main).edit().putInt(SchedulerFragment.SCHEDULER_TIME, 1).commit();
+        again = launch(1).get();
+        click(again, R.id.btn_continue_scheduler);
+        run(2500);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("00:00:00", text(again, R.id.text_scheduler));
+    }
+
+    @Test
+    public void leavingTheAppStopsThePageTimers() throws Exception {
+        ActivityController<MainActivity> controller = launch(3);
+        TextView localTime = controller.get().findViewById(R.id.text_local_time);
+        controller.pause().stop().destroy();
+        localTime.setText("");
+        run(5500);
+        assertEquals("", localTime.getText().toString());
     }
 
     @Test

@@ -31,6 +31,12 @@ public class CircleSeekBarTest {
         touch(230, 130);
         assertAt(90, 30);
         assertEquals(30, reported);
+        // measured again: the progress stays, and no change is reported
+        reported = -1;
+        bar.requestLayout();
+        layOut();
+        assertAt(90, 30);
+        assertEquals(-1, reported);
         touch(130, 230);
         assertAt(180, 60);
         touch(30, 130);
@@ -46,6 +52,10 @@ public class CircleSeekBarTest {
 
     @Test
     public void progressSetByTheCodeMovesTheAngleUpToTheMaximum() {
+        touch(230, 130);
+        touch(230, 130);
+        bar.setProgress(60);
+        assertAt(180, 60);
         bar.setSeekBarProgress(30);
         assertAt(90, 30);
         bar.setSeekBarProgress(500);
