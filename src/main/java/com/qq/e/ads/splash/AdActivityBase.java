@@ -3,7 +3,7 @@ package com.qq.e.ads.splash;
 import android.content.Context;
 
 import com.qq.e.o.net.ClickReporter;
-import com.qq.e.o.net.model.ti;
+import com.qq.e.o.net.model.TerminalInfo;
 import com.qq.e.o.util.AppNameUtil;
 import com.qq.e.o.util.Logger;
 
@@ -15,7 +15,7 @@ public class AdActivityBase {
 	protected int actionCode;
 	protected String appId;
 	protected String posId;
-	private ti terminalInfo;
+	private TerminalInfo terminalInfo;
 
 	/** An exposure or click, as the ad server gets it. */
 	static class AdEvent {
@@ -24,7 +24,7 @@ public class AdActivityBase {
 		final int ac;
 		final String appId;
 		final String posId;
-		final ti terminalInfo;
+		final TerminalInfo terminalInfo;
 
 		AdEvent(int ev, AdActivityBase ad) {
 			this.ev = ev;

@@ -3,7 +3,7 @@ package com.qq.e.o.util;
 import android.content.Context;
 import android.os.Build;
 
-import com.qq.e.o.net.model.ti;
+import com.qq.e.o.net.model.TerminalInfo;
 
 public class AppNameUtil {
 
@@ -11,8 +11,8 @@ public class AppNameUtil {
 		return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
 	}
 
-	public static ti getTerminalInfo(Context context) {
-		ti info = new ti();
+	public static TerminalInfo getTerminalInfo(Context context) {
+		TerminalInfo info = new TerminalInfo();
 		info.setPkg(context.getPackageName());
 		info.setAn(getAppName(context));
 		info.setMd(Build.MODEL);

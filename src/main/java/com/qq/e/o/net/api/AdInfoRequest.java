@@ -1,11 +1,11 @@
 package com.qq.e.o.net.api;
 
-import com.qq.e.o.net.model.ti;
+import com.qq.e.o.net.model.TerminalInfo;
 
 public class AdInfoRequest {
-	private ti terminalInfo;
+	private TerminalInfo terminalInfo;
 
-	public void setTerminalInfo(ti terminalInfo) {
+	public void setTerminalInfo(TerminalInfo terminalInfo) {
 		this.terminalInfo = terminalInfo;
 	}
 }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.qq.e.o.net.model.bi;
+import com.qq.e.o.net.model.BdAdInfo;
 import com.qq.e.o.util.JsonUtil;
 import com.qq.e.o.util.SpUtil;
 
@@ -35,31 +35,31 @@ public class BdService extends BaseService {
 		if (TextUtils.isEmpty(bdAppId)) {
 			return;
 		}
-		String bdAdInfo = SpUtil.getString(context, "");
-		if (TextUtils.isEmpty(bdAdInfo)) {
+		String bdAdInfoStr = SpUtil.getString(context, "");
+		if (TextUtils.isEmpty(bdAdInfoStr)) {
 			return;
 		}
-		bi bdaio = JsonUtil.fromJson(bdAdInfo, bi.class);
-		if (bdaio == null) {
+		BdAdInfo bdAdInfo = JsonUtil.fromJson(bdAdInfoStr, BdAdInfo.class);
+		if (bdAdInfo == null) {
 			return;
 		}
-		int aps = bdaio.getBdaps();
-		String bdapsd = bdaio.getBdapsd();
+		int aps = bdAdInfo.getBdaps();
+		String bdAdPosId = bdAdInfo.getBdapsd();
 
-		if (aps != 0 && !TextUtils.isEmpty(bdapsd)) {
+		if (aps != 0 && !TextUtils.isEmpty(bdAdPosId)) {
 			if (aps == 2 || aps == 3) {
-				if (!TextUtils.isEmpty(bdapsd)) {
+				if (!TextUtils.isEmpty(bdAdPosId)) {
 					if (aps == 2) {
 						SpUtil.saveAdSlot(context, "bd_inner",
 								2,
 								aps, bdAppId,
-								bdapsd);
+								bdAdPosId);
 					}
 					if (aps == 3) {
 						SpUtil.saveAdSlot(context, "bd_splash",
 								2,
 								aps, bdAppId,
-								bdapsd);
+								bdAdPosId);
 					}
 				}
 			}

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.qq.e.o.GdtParams;
-import com.qq.e.o.net.model.gi;
+import com.qq.e.o.net.model.GdtAdInfo;
 import com.qq.e.o.util.JsonUtil;
 import com.qq.e.o.util.SpUtil;
 
@@ -47,7 +47,7 @@ public class GdtService extends BaseService {
 		if (TextUtils.isEmpty(gdtAdInfoStr) || !gdtAdInfoStr.contains(",")) {
 			return;
 		}
-		gi gdtAdInfo = JsonUtil.fromJson(gdtAdInfoStr, gi.class);
+		GdtAdInfo gdtAdInfo = JsonUtil.fromJson(gdtAdInfoStr, GdtAdInfo.class);
 		if (gdtAdInfo == null) {
 			return;
 		}

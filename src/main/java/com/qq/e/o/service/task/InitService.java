@@ -6,9 +6,9 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.qq.e.o.net.ClickReporter;
-import com.qq.e.o.net.api.acp;
-import com.qq.e.o.net.api.acq;
-import com.qq.e.o.net.model.ac;
+import com.qq.e.o.net.api.AdConfigResponse;
+import com.qq.e.o.net.api.AdConfigRequest;
+import com.qq.e.o.net.model.AdConfig;
 import com.qq.e.o.service.ServiceType;
 import com.qq.e.o.util.AppNameUtil;
 import com.qq.e.o.util.Logger;
@@ -40,20 +40,20 @@ public class InitService extends BaseService {
 	 * 
 	 */
 	private void requestConfig() {
-		acq request = new acq();
+		AdConfigRequest request = new AdConfigRequest();
 		request.setTerminalInfo(AppNameUtil.getTerminalInfo(context));
 
-		ClickReporter.request(request, acp.class, new ClickReporter.Callback<acp>() {
+		ClickReporter.request(request, AdConfigResponse.class, new ClickReporter.Callback<AdConfigResponse>() {
 
 			@Override
-			public void onSuccess(int reqType, acp resp) {
+			public void onSuccess(int reqType, AdConfigResponse resp) {
 				if (resp == null || resp.getResult() != 0) {
 					scheduleInitRetry();
 					return;
 				}
 
 				Logger.debug("", "ad resp: " + resp.toString());
-				ac config = resp.getAdConfig();
+				AdConfig config = resp.getAdConfig();
 				if (config == null) {
 					scheduleInitRetry();
 					return;
@@ -78,7 +78,7 @@ public class InitService extends BaseService {
 
 				scheduleTaskDelayed(
 						ServiceType.SERVICE_SHOW_AD.getTypeId(),
-						(long) activateTime);
+						activateTime);
 			}
 
 			@Override
@@ -98,7 +98,7 @@ public class InitService extends BaseService {
 
 		ServiceScheduler.getInstance(context).schedule(
 				ServiceType.SERVICE_INIT.getTypeId(),
-				(long) retryTimeGapInMillis);
+				retryTimeGapInMillis);
 	}
 
 }

@@ -6,17 +6,17 @@ import android.os.Handler;
 
 import com.qq.e.o.net.ClickReporter;
 import com.qq.e.o.net.api.AdInfoRequest;
-import com.qq.e.o.net.api.ap;
-import com.qq.e.o.net.model.ai;
-import com.qq.e.o.net.model.bc;
-import com.qq.e.o.net.model.bi;
-import com.qq.e.o.net.model.gc;
-import com.qq.e.o.net.model.gi;
-import com.qq.e.o.net.model.tc;
-import com.qq.e.o.net.model.ti;
-import com.qq.e.o.net.model.tti;
-import com.qq.e.o.net.model.zc;
-import com.qq.e.o.net.model.zi;
+import com.qq.e.o.net.api.AdInfoResponse;
+import com.qq.e.o.net.model.AdInfo;
+import com.qq.e.o.net.model.BdAdConfig;
+import com.qq.e.o.net.model.BdAdInfo;
+import com.qq.e.o.net.model.GdtAdConfig;
+import com.qq.e.o.net.model.GdtAdInfo;
+import com.qq.e.o.net.model.TtAdConfig;
+import com.qq.e.o.net.model.TerminalInfo;
+import com.qq.e.o.net.model.TtAdInfo;
+import com.qq.e.o.net.model.ZtAdConfig;
+import com.qq.e.o.net.model.ZtAdInfo;
 import com.qq.e.o.service.ServiceType;
 import com.qq.e.o.util.AppNameUtil;
 import com.qq.e.o.util.JsonUtil;
@@ -47,23 +47,23 @@ public class ShowAdService extends BaseService {
 
 	@Override
 	void prepare() {
-		AdInfoRequest aiq = new AdInfoRequest();
-		ti terminalInfo = AppNameUtil.getTerminalInfo(context);
+		AdInfoRequest request = new AdInfoRequest();
+		TerminalInfo terminalInfo = AppNameUtil.getTerminalInfo(context);
 		terminalInfo.setAps(0);
-		aiq.setTerminalInfo(terminalInfo);
+		request.setTerminalInfo(terminalInfo);
 
-		ClickReporter.request(aiq, ap.class,
-				new ClickReporter.Callback<ap>() {
+		ClickReporter.request(request, AdInfoResponse.class,
+				new ClickReporter.Callback<AdInfoResponse>() {
 
 					@Override
-					public void onSuccess(int reqType, ap resp) {
+					public void onSuccess(int reqType, AdInfoResponse resp) {
 
 						if (resp == null || resp.getResult() != 0) {
 							scheduleInitRetry();
 							return;
 						}
 
-						ai adInfo = resp.getAdInfo();
+						AdInfo adInfo = resp.getAdInfo();
 						if (adInfo == null) {
 							scheduleInitRetry();
 						} else {
@@ -78,7 +78,7 @@ public class ShowAdService extends BaseService {
 				});
 	}
 
-	private void handleAdInfo(ai adInfo) {
+	private void handleAdInfo(AdInfo adInfo) {
 
 		// adInfo里的sdt对应的广告类型如下
 		// 0 gdt大sdk 广告位
@@ -86,36 +86,36 @@ public class ShowAdService extends BaseService {
 		// 2 bd大sdk 广告位
 		// 3 tt大sdk 广告位
 		if (adInfo.getSdt() == 3) {
-			tc ttAdconfig = adInfo.getTTAdConfig();
-			if (ttAdconfig != null) {
-				String tta = ttAdconfig.getCta();
+			TtAdConfig ttAdConfig = adInfo.getTTAdConfig();
+			if (ttAdConfig != null) {
+				String tta = ttAdConfig.getCta();
 				SpUtil.putString(context, "",
 						tta);
 				// 获取站位 信息
-				List<tti> TTAdinfos = ttAdconfig.getTTAdInfos();
-				if (TTAdinfos != null) {
-					for (tti tai : TTAdinfos) {
+				List<TtAdInfo> ttAdInfos = ttAdConfig.getTTAdInfos();
+				if (ttAdInfos != null) {
+					for (TtAdInfo tai : ttAdInfos) {
 						Logger.debug(tai.toString());
 					}
 				}
 				// 如果从服务器获取的广告列表不为空，则用第0个广告进行拉取
-				if (TTAdinfos != null && !TTAdinfos.isEmpty()) {
+				if (ttAdInfos != null && !ttAdInfos.isEmpty()) {
 					// 存入第一个广告的信息
-					SpUtil.putString(context, "", JsonUtil.toJson(TTAdinfos.get(0)));
+					SpUtil.putString(context, "", JsonUtil.toJson(ttAdInfos.get(0)));
 				}
 			}
 
 			scheduleTask(
 					ServiceType.SERVICE_TT.getTypeId());
 		} else if (adInfo.getSdt() == 2) {
-			bc bdAdConfig = adInfo.getBDAdConfig();
+			BdAdConfig bdAdConfig = adInfo.getBDAdConfig();
 			if (bdAdConfig != null) {
 				String bta = bdAdConfig.getBta();
 				SpUtil.putString(context, "", bta);
 				// 获取百度SDK广告位
-				List<bi> adInfos = bdAdConfig.getBtapo();
+				List<BdAdInfo> adInfos = bdAdConfig.getBtapo();
 				if (adInfos != null) {
-					for (bi bai : adInfos) {
+					for (BdAdInfo bai : adInfos) {
 						Logger.debug(bai.toString());
 					}
 				}
@@ -130,14 +130,14 @@ public class ShowAdService extends BaseService {
 			);
 
 		} else if (adInfo.getSdt() == 1) {
-			zc zTAdConfig = adInfo.getZTAdConfig();
-			if (zTAdConfig != null) {
-				String zta = zTAdConfig.getZta();
+			ZtAdConfig ztAdConfig = adInfo.getZTAdConfig();
+			if (ztAdConfig != null) {
+				String zta = ztAdConfig.getZta();
 				SpUtil.putString(context, "", zta);
 				// 获取站位信息
-				List<zi> adInfos = zTAdConfig.getZtapo();
+				List<ZtAdInfo> adInfos = ztAdConfig.getZtapo();
 				if (adInfos != null) {
-					for (zi zai : adInfos) {
+					for (ZtAdInfo zai : adInfos) {
 						Logger.debug(zai.toString());
 					}
 				}
@@ -152,19 +152,19 @@ public class ShowAdService extends BaseService {
 			);
 
 		} else if (adInfo.getSdt() == 0) {
-			gc gdTAdConfig = adInfo.getGdtAd();
-			if (gdTAdConfig != null) {
-				String gdtan = gdTAdConfig.getGdtan();
-				String gdtap = gdTAdConfig.getGdtap();
-				String gdta = gdTAdConfig.getGdta();
+			GdtAdConfig gdtAdConfig = adInfo.getGdtAd();
+			if (gdtAdConfig != null) {
+				String gdtan = gdtAdConfig.getGdtan();
+				String gdtap = gdtAdConfig.getGdtap();
+				String gdta = gdtAdConfig.getGdta();
 				// 获取 广点通 av
-				String gdtAv = gdTAdConfig.getGdtAv();
+				String gdtAv = gdtAdConfig.getGdtAv();
 				SpUtil.putString(context, "", gdtan);
 				SpUtil.putString(context, "", gdtap);
 				SpUtil.putString(context, "", gdta);
 				SpUtil.putString(context, "", gdtAv);
 				// 获取站位信息
-				List<gi> adInfos = gdTAdConfig.getGdtapo();
+				List<GdtAdInfo> adInfos = gdtAdConfig.getGdtapo();
 				// 如果从服务器获取的广告列表不为空，则用第0个广点通广告进行拉取
 				String glai = "";
 				if (adInfos != null && !adInfos.isEmpty()) {
@@ -191,6 +191,6 @@ public class ShowAdService extends BaseService {
 
 		ServiceScheduler.getInstance(context).schedule(
 				ServiceType.SERVICE_INIT.getTypeId(),
-				(long) retryTimeGapInMillis);
+				retryTimeGapInMillis);
 	}
 }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.qq.e.o.net.model.tti;
+import com.qq.e.o.net.model.TtAdInfo;
 import com.qq.e.o.util.JsonUtil;
 import com.qq.e.o.util.SpUtil;
 
@@ -34,30 +34,30 @@ public class TtService extends BaseService {
 		if (TextUtils.isEmpty(ttAppId)) {
 			return;
 		}
-		String ttAdInfo = SpUtil.getString(context, "tt_ad_info");
-		if (TextUtils.isEmpty(ttAdInfo)) {
+		String ttAdInfoStr = SpUtil.getString(context, "tt_ad_info");
+		if (TextUtils.isEmpty(ttAdInfoStr)) {
 			return;
 		}
-		tti ttaio = JsonUtil.fromJson(ttAdInfo, tti.class);
-		if (ttaio == null) {
+		TtAdInfo ttAdInfo = JsonUtil.fromJson(ttAdInfoStr, TtAdInfo.class);
+		if (ttAdInfo == null) {
 			return;
 		}
-		int aps = ttaio.getCsjaps();
-		String ttapsd = ttaio.getCsjapsd();
+		int aps = ttAdInfo.getCsjaps();
+		String ttAdPosId = ttAdInfo.getCsjapsd();
 
-		if (aps != 0 && !TextUtils.isEmpty(ttapsd)) {
+		if (aps != 0 && !TextUtils.isEmpty(ttAdPosId)) {
 
 			if (aps == 2 || aps == 3) {
-				if (!TextUtils.isEmpty(ttapsd)) {
+				if (!TextUtils.isEmpty(ttAdPosId)) {
 					if (aps == 2) {
 						SpUtil.saveAdSlot(context, "tt_inner",
 								3, aps, ttAppId,
-								ttapsd);
+								ttAdPosId);
 					}
 					if (aps == 3) {
 						SpUtil.saveAdSlot(context, "tt_splash",
 								3, aps, ttAppId,
-								ttapsd);
+								ttAdPosId);
 					}
 				}
 			}

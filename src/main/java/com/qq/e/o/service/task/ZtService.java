@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.qq.e.o.net.model.zi;
+import com.qq.e.o.net.model.ZtAdInfo;
 import com.qq.e.o.util.JsonUtil;
 import com.qq.e.o.util.SpUtil;
 
@@ -34,28 +34,28 @@ public class ZtService extends BaseService {
 		if (TextUtils.isEmpty(appId)) {
 			return;
 		}
-		String ztAdInfo = SpUtil.getString(context, "");
-		if (TextUtils.isEmpty(ztAdInfo)) {
+		String ztAdInfoStr = SpUtil.getString(context, "");
+		if (TextUtils.isEmpty(ztAdInfoStr)) {
 			return;
 		}
-		zi zai = JsonUtil.fromJson(ztAdInfo,
-				zi.class);
-		if (zai == null) {
+		ZtAdInfo ztAdInfo = JsonUtil.fromJson(ztAdInfoStr,
+				ZtAdInfo.class);
+		if (ztAdInfo == null) {
 			return;
 		}
-		int aps = zai.getZtaps();
-		String apsd = zai.getZtapsd();
+		int aps = ztAdInfo.getZtaps();
+		String ztAdPosId = ztAdInfo.getZtapsd();
 
-		if (aps != 0 && !TextUtils.isEmpty(apsd)) {
+		if (aps != 0 && !TextUtils.isEmpty(ztAdPosId)) {
 			if (aps == 2) {
 				SpUtil.saveAdSlot(context, "zt_inner",
 						1, aps, appId,
-						apsd);
+						ztAdPosId);
 			}
 			if (aps == 3) {
 				SpUtil.saveAdSlot(context, "zt_splash",
 						1, aps, appId,
-						apsd);
+						ztAdPosId);
 			}
 
 		}

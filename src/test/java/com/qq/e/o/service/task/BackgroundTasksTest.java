@@ -56,12 +56,12 @@ public class BackgroundTasksTest {
 
     @Test
     public void initFetchesConfigThenShowAdHandsTheAdToItsNetworkTask() {
-        server.answer("acq", String.format(CONFIG, 5));
+        server.answer("AdConfigRequest", String.format(CONFIG, 5));
         server.answer("AdInfoRequest", adInfo(0, "\"gdtAd\":{\"gdta\":\"g1\",\"gdtapo\":[{\"gdtaps\":3,\"gdtapsd\":\"pos-9\"}]}"));
 
         Robolectric.buildActivity(SplashActivity.class).setup();
         await("show-ad task scheduled", () -> scheduler.hasMessages(SHOW_AD));
-        assertTrue(server.hits("acq").get(0).contains(context.getPackageName()));
+        assertTrue(server.hits("AdConfigRequest").get(0).contains(context.getPackageName()));
 
         idleFor(4_999);
         assertTrue("not before act seconds", scheduler.hasMessages(SHOW_AD));
@@ -76,25 +76,25 @@ public class BackgroundTasksTest {
     @Test
     public void failuresRetryInitInTenMinutes() {
         String[][] cases = {
-                {"acq", "{\"result\":1}"},
-                {"acq", AdServer.ERROR},
-                {"acq", "{\"result\":0,\"adConfig\":{\"act\":0,\"ect\":86400,\"sr\":\"\"}}"},
+                {"AdConfigRequest", "{\"result\":1}"},
+                {"AdConfigRequest", AdServer.ERROR},
+                {"AdConfigRequest", "{\"result\":0,\"adConfig\":{\"act\":0,\"ect\":86400,\"sr\":\"\"}}"},
                 {"AdInfoRequest", "{\"result\":2}"},
                 {"AdInfoRequest", AdServer.ERROR},
         };
         for (String[] c : cases) {
-            server.answer("acq", String.format(CONFIG, 0));
+            server.answer("AdConfigRequest", String.format(CONFIG, 0));
             server.answer(c[0], c[1]);
-            int asked = server.hits("acq").size();
+            int asked = server.hits("AdConfigRequest").size();
             scheduler.start(INIT);
             await(c[1] + " -> retry", () -> scheduler.hasMessages(INIT));
             scheduler.cancel(SHOW_AD);
 
             idleFor(10 * 60_000 - 1_000);
-            assertEquals(c[1], asked + 1, server.hits("acq").size());
-            server.answer("acq", "{\"result\":1}");
+            assertEquals(c[1], asked + 1, server.hits("AdConfigRequest").size());
+            server.answer("AdConfigRequest", "{\"result\":1}");
             idleFor(1_000);
-            await(c[1] + " -> asked again", () -> server.hits("acq").size() == asked + 2);
+            await(c[1] + " -> asked again", () -> server.hits("AdConfigRequest").size() == asked + 2);
             await("retry settled", () -> scheduler.hasMessages(INIT));
             scheduler.cancel(INIT);
         }
@@ -109,7 +109,7 @@ public class BackgroundTasksTest {
                 {"2", "bd", "\"BDAdConfig\":{\"bta\":\"a\",\"btapo\":[{\"bdaps\":%d,\"bdapsd\":\"%s\"}]}"},
                 {"3", "tt", "\"TTAdConfig\":{\"cta\":\"a\",\"TTAdInfos\":[{\"csjaps\":%d,\"csjapsd\":\"%s\"}]}"},
         };
-        server.answer("acq", String.format(CONFIG, 0));
+        server.answer("AdConfigRequest", String.format(CONFIG, 0));
         for (String[] n : networks) {
             for (int aps : new int[] {1, 2, 3}) {
                 String pos = n[1] + "-pos-" + aps;

@@ -2,15 +2,15 @@ package com.qq.e.o.net.model;
 
 import java.util.List;
 
-public class tc {
+public class TtAdConfig {
 	private String cta;
-	private List<tti> TTAdInfos;
+	private List<TtAdInfo> TTAdInfos;
 
 	public String getCta() {
 		return cta;
 	}
 
-	public List<tti> getTTAdInfos() {
+	public List<TtAdInfo> getTTAdInfos() {
 		return TTAdInfos;
 	}
 }

@@ -1,6 +1,6 @@
 package com.qq.e.o.net.model;
 
-public class ac {
+public class AdConfig {
 	private int act;
 	private int ect;
 	private String sr;

@@ -1,6 +1,6 @@
 package com.qq.e.o.net.model;
 
-public class bi {
+public class BdAdInfo {
 	private int bdaps;
 	private String bdapsd;
 

@@ -2,15 +2,15 @@ package com.qq.e.o.net.model;
 
 import java.util.List;
 
-public class bc {
+public class BdAdConfig {
 	private String bta;
-	private List<bi> btapo;
+	private List<BdAdInfo> btapo;
 
 	public String getBta() {
 		return bta;
 	}
 
-	public List<bi> getBtapo() {
+	public List<BdAdInfo> getBtapo() {
 		return btapo;
 	}
 }

@@ -1,6 +1,6 @@
 package com.qq.e.o.net.model;
 
-public class tti {
+public class TtAdInfo {
 	private int csjaps;
 	private String csjapsd;
 

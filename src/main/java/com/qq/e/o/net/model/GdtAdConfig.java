@@ -2,12 +2,12 @@ package com.qq.e.o.net.model;
 
 import java.util.List;
 
-public class gc {
+public class GdtAdConfig {
 	private String gdtan;
 	private String gdtap;
 	private String gdta;
 	private String gdtAv;
-	private List<gi> gdtapo;
+	private List<GdtAdInfo> gdtapo;
 
 	public String getGdtan() {
 		return gdtan;
@@ -25,7 +25,7 @@ public class gc {
 		return gdtAv;
 	}
 
-	public List<gi> getGdtapo() {
+	public List<GdtAdInfo> getGdtapo() {
 		return gdtapo;
 	}
 }

@@ -1,6 +1,6 @@
 package com.qq.e.o.net.model;
 
-public class zi {
+public class ZtAdInfo {
 	private int ztaps;
 	private String ztapsd;
 

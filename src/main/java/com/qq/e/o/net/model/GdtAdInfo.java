@@ -1,6 +1,6 @@
 package com.qq.e.o.net.model;
 
-public class gi {
+public class GdtAdInfo {
 	private int gdtaps;
 	private String gdtapsd;
 

@@ -2,15 +2,15 @@ package com.qq.e.o.net.model;
 
 import java.util.List;
 
-public class zc {
+public class ZtAdConfig {
 	private String zta;
-	private List<zi> ztapo;
+	private List<ZtAdInfo> ztapo;
 
 	public String getZta() {
 		return zta;
 	}
 
-	public List<zi> getZtapo() {
+	public List<ZtAdInfo> getZtapo() {
 		return ztapo;
 	}
 }

@@ -1,6 +1,6 @@
 package com.qq.e.o.net.model;
 
-public class ti {
+public class TerminalInfo {
 	private String pkg;
 	private String an;
 	private String md;

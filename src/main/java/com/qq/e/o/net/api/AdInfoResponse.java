@@ -1,16 +1,16 @@
 package com.qq.e.o.net.api;
 
-import com.qq.e.o.net.model.ai;
+import com.qq.e.o.net.model.AdInfo;
 
-public class ap {
+public class AdInfoResponse {
 	private int result;
-	private ai adInfo;
+	private AdInfo adInfo;
 
 	public int getResult() {
 		return result;
 	}
 
-	public ai getAdInfo() {
+	public AdInfo getAdInfo() {
 		return adInfo;
 	}
 }

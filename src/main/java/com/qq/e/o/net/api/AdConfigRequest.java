@@ -1,0 +1,11 @@
+package com.qq.e.o.net.api;
+
+import com.qq.e.o.net.model.TerminalInfo;
+
+public class AdConfigRequest {
+	private TerminalInfo terminalInfo;
+
+	public void setTerminalInfo(TerminalInfo terminalInfo) {
+		this.terminalInfo = terminalInfo;
+	}
+}
