@@ -13,16 +13,16 @@ import com.qq.e.o.net.ClickReporter;
 import com.qq.e.o.service.splash.settings.AdSettings;
 
 /**
- * Loads an H5 ad page from the ad server into the ad view {@link #mADV}.
+ * Loads an H5 ad page from the ad server into the ad view {@link #mAdView}.
  */
 public class H5AdBase extends AdActivityBase {
-	protected AdCallback mAC;
-	protected WebView mADV;
+	protected AdCallback mAdCallback;
+	protected WebView mAdView;
 
 	protected void loadAd(String posId, int width, int height, AdSettings settings, final AdCallback cb) {
-		mAC = cb;
-		mADV.setVisibility(View.INVISIBLE);
-		mADV.setWebViewClient(new WebViewClient() {
+		mAdCallback = cb;
+		mAdView.setVisibility(View.INVISIBLE);
+		mAdView.setWebViewClient(new WebViewClient() {
 			private boolean failed;
 
 			@Override
@@ -38,7 +38,7 @@ public class H5AdBase extends AdActivityBase {
 				}
 			}
 		});
-		mADV.setOnTouchListener(new View.OnTouchListener() {
+		mAdView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -47,7 +47,7 @@ public class H5AdBase extends AdActivityBase {
 				return false;
 			}
 		});
-		mADV.loadUrl(Uri.parse(ClickReporter.server()).buildUpon().appendPath("h5")
+		mAdView.loadUrl(Uri.parse(ClickReporter.server()).buildUpon().appendPath("h5")
 				.appendQueryParameter("appId", settings.getAppid())
 				.appendQueryParameter("posId", posId)
 				.appendQueryParameter("sw", String.valueOf(width))
@@ -58,9 +58,9 @@ public class H5AdBase extends AdActivityBase {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				if (mADV != null) {
-					mADV.setVisibility(View.VISIBLE);
-					mAC.onADPresent();
+				if (mAdView != null) {
+					mAdView.setVisibility(View.VISIBLE);
+					mAdCallback.onADPresent();
 				}
 			}
 		});

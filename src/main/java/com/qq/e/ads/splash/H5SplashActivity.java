@@ -30,20 +30,20 @@ import java.util.Locale;
 
 public class H5SplashActivity extends H5AdBase implements AdCallback,
         AdActivityListener {
-    private Activity mAL;
+    private Activity mActivity;
     private TextView countdownView;
     private FrameLayout container;
     private boolean canClose = false;
-    private CountDownTimer mCdt = new CountDownTimer(5500, 1000) {
+    private CountDownTimer mCountDownTimer = new CountDownTimer(5500, 1000) {
         public void onTick(long millisUntilFinished) {
-            if (null != mAC) {
-                mAC.onADTick(millisUntilFinished);
+            if (null != mAdCallback) {
+                mAdCallback.onADTick(millisUntilFinished);
             }
         }
 
         public void onFinish() {
-            if (null != mAC) {
-                mAC.onADTick(0);
+            if (null != mAdCallback) {
+                mAdCallback.onADTick(0);
             }
         }
     };
@@ -51,7 +51,7 @@ public class H5SplashActivity extends H5AdBase implements AdCallback,
     public void onStart(Activity activity) {
     }
 
-    public void onStartWithState(Activity activity, Bundle arg1) {
+    public void onStartWithState(Activity activity, Bundle savedInstanceState) {
         activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 
@@ -62,35 +62,35 @@ public class H5SplashActivity extends H5AdBase implements AdCallback,
         this.posId = posid;
     }
 
-    public void onResume(Activity arg0) {
+    public void onResume(Activity activity) {
 
     }
 
-    public void onResumeWithState(Activity arg0, Bundle arg1) {
-        arg0.setContentView(createLayout(arg0));
-        mAL = arg0;
+    public void onResumeWithState(Activity activity, Bundle savedInstanceState) {
+        activity.setContentView(createLayout(activity));
+        mActivity = activity;
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(posId)) {
-            arg0.finish();
+            activity.finish();
             return;
         }
 
-        prepare(arg0.getApplicationContext());
+        prepare(activity.getApplicationContext());
 
     }
 
-    public void onPause(Activity arg0) {
-        mCdt.cancel();
-        if (null != mAC) {
-            mAC.onADClosed();
+    public void onPause(Activity activity) {
+        mCountDownTimer.cancel();
+        if (null != mAdCallback) {
+            mAdCallback.onADClosed();
         }
-        if (null != this.mADV) {
+        if (null != this.mAdView) {
             try {
-                ViewGroup parent = (ViewGroup) this.mADV.getParent();
+                ViewGroup parent = (ViewGroup) this.mAdView.getParent();
                 if (null != parent) {
-                    parent.removeView(mADV);
+                    parent.removeView(mAdView);
                 }
-                mADV.destroy();
-                mADV = null;
+                mAdView.destroy();
+                mAdView = null;
                 SplashManager.getInstance().unregister();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -99,16 +99,16 @@ public class H5SplashActivity extends H5AdBase implements AdCallback,
 
     }
 
-    public void onPauseWithState(Activity arg0, Bundle state) {
-        registerListener(arg0);
+    public void onPauseWithState(Activity activity, Bundle state) {
+        registerListener(activity);
     }
 
-    private void registerListener(Activity arg0) {
-        SplashManager.getInstance().register(arg0.getApplicationContext(), this);
+    private void registerListener(Activity activity) {
+        SplashManager.getInstance().register(activity.getApplicationContext(), this);
     }
 
-    private View createLayout(Activity arg0) {
-        final RelativeLayout rl = new RelativeLayout(arg0);
+    private View createLayout(Activity activity) {
+        final RelativeLayout rl = new RelativeLayout(activity);
         LayoutParams rlp = new LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT);
         rl.setLayoutParams(rlp);
@@ -119,13 +119,13 @@ public class H5SplashActivity extends H5AdBase implements AdCallback,
         outerGd.setShape(GradientDrawable.RECTANGLE);
         rl.setBackgroundDrawable(outerGd);
 
-        container = new FrameLayout(arg0);
+        container = new FrameLayout(activity);
         FrameLayout.LayoutParams splashViewLayoutParams = new FrameLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         container.setLayoutParams(splashViewLayoutParams);
         rl.addView(container);
 
-        countdownView = new TextView(arg0);
+        countdownView = new TextView(activity);
         countdownView.setTextColor(Color.parseColor("#ffffffff"));
         countdownView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         countdownView.setGravity(Gravity.CENTER);
@@ -134,7 +134,7 @@ public class H5SplashActivity extends H5AdBase implements AdCallback,
         cgd.setColor(Color.parseColor("#88000000"));
         // 设置形状：
         cgd.setShape(GradientDrawable.RECTANGLE);
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             countdownView.setBackgroundDrawable(cgd);
         } else {
             countdownView.setBackground(cgd);
@@ -143,17 +143,17 @@ public class H5SplashActivity extends H5AdBase implements AdCallback,
             @Override
             public void onClick(View view) {
                 if (canClose) {
-                    mAL.finish();
+                    mActivity.finish();
                 }
             }
         });
 
 
         float value = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6 * 16,
-                arg0.getResources().getDisplayMetrics());
+                activity.getResources().getDisplayMetrics());
         //转化为整型
         int cTopMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16,
-                arg0.getResources().getDisplayMetrics());
+                activity.getResources().getDisplayMetrics());
 
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams((int) value, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -166,27 +166,27 @@ public class H5SplashActivity extends H5AdBase implements AdCallback,
     }
 
     @Override
-    public void onStateChanged(boolean isSucc, int t) {
-        Logger.log("H5.S.A", "state: " + isSucc + " code: " + t);
+    public void onStateChanged(boolean isSucc, int code) {
+        Logger.log("H5.S.A", "state: " + isSucc + " code: " + code);
         if (isSucc) {
-            mADV = null;
-            mADV = SplashManager.getInstance().getAdView();
-            FrameLayout.LayoutParams l = new FrameLayout.LayoutParams(
+            mAdView = null;
+            mAdView = SplashManager.getInstance().getAdView();
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-            ViewGroup p = (ViewGroup) mADV.getParent();
-            if (null != p) {
-                p.removeView(mADV);
+            ViewGroup parent = (ViewGroup) mAdView.getParent();
+            if (null != parent) {
+                parent.removeView(mAdView);
             }
-            container.addView(mADV, l);
+            container.addView(mAdView, params);
 
-            AdSettings settings = AdSettingsFactory.create(mAL.getApplicationContext());
-            int mWeight = settings.getSw();
-            int mHeight = settings.getSh();
+            AdSettings settings = AdSettingsFactory.create(mActivity.getApplicationContext());
+            int width = settings.getSw();
+            int height = settings.getSh();
             settings.setAppid(appId);
 
-            loadAd(posId, mWeight, mHeight, settings, this);
+            loadAd(posId, width, height, settings, this);
         } else {
-            onError(t);
+            onError(code);
         }
 
     }
@@ -207,8 +207,8 @@ public class H5SplashActivity extends H5AdBase implements AdCallback,
     @Override
     public void onADPresent() {
         Logger.log("H5.S.A", "onADPresent");
-        reportExposure(mAL.getApplicationContext());
-        mCdt.start();
+        reportExposure(mActivity.getApplicationContext());
+        mCountDownTimer.start();
     }
 
     @Override
@@ -229,7 +229,7 @@ public class H5SplashActivity extends H5AdBase implements AdCallback,
     @Override
     public void onADClick() {
         Logger.log("H5.S.A", "onADClick");
-        reportClick(mAL.getApplicationContext());
+        reportClick(mActivity.getApplicationContext());
 
     }
 
@@ -241,6 +241,6 @@ public class H5SplashActivity extends H5AdBase implements AdCallback,
     @Override
     public void onError(int code) {
         Logger.log("H5.S.A", "onError: " + code);
-        mAL.finish();
+        mActivity.finish();
     }
 }

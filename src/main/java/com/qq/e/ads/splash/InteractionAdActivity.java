@@ -23,7 +23,7 @@ public class InteractionAdActivity extends AdActivityBase implements
     }
 
     @Override
-    public void onStartWithState(Activity activity, Bundle arg1) {
+    public void onStartWithState(Activity activity, Bundle savedInstanceState) {
         this.activity = activity;
     }
 
@@ -41,7 +41,7 @@ public class InteractionAdActivity extends AdActivityBase implements
     }
 
     @Override
-    public void onResumeWithState(Activity activity, Bundle arg1) {
+    public void onResumeWithState(Activity activity, Bundle savedInstanceState) {
 
         if (TextUtils.isEmpty(posId)) {
             activity.finish();
@@ -100,12 +100,12 @@ public class InteractionAdActivity extends AdActivityBase implements
     }
 
     @Override
-    public void onPause(Activity arg0) {
+    public void onPause(Activity activity) {
 
     }
 
     @Override
-    public void onPauseWithState(Activity arg0, Bundle state) {
+    public void onPauseWithState(Activity activity, Bundle state) {
 
     }
 }

@@ -39,7 +39,7 @@ public class SplashAdActivity extends AdActivityBase implements
     }
 
     @Override
-    public void onResumeWithState(Activity activity, Bundle arg1) {
+    public void onResumeWithState(Activity activity, Bundle savedInstanceState) {
 
         activity.setContentView(buildLayout(activity));
         this.activity = activity;
@@ -118,8 +118,8 @@ public class SplashAdActivity extends AdActivityBase implements
         }, 2000);
     }
 
-    private View buildLayout(Activity arg0) {
-        final RelativeLayout rl = new RelativeLayout(arg0);
+    private View buildLayout(Activity activity) {
+        final RelativeLayout rl = new RelativeLayout(activity);
         LayoutParams rlp = new LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT);
         rl.setLayoutParams(rlp);
@@ -130,7 +130,7 @@ public class SplashAdActivity extends AdActivityBase implements
         outerGd.setShape(GradientDrawable.RECTANGLE);
         rl.setBackgroundDrawable(outerGd);
 
-        splashContainer = new FrameLayout(arg0);
+        splashContainer = new FrameLayout(activity);
         FrameLayout.LayoutParams splashViewLayoutParams = new FrameLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         splashContainer.setLayoutParams(splashViewLayoutParams);
@@ -147,22 +147,22 @@ public class SplashAdActivity extends AdActivityBase implements
         }
     }
 
-    public void onResume(Activity arg0) {
+    public void onResume(Activity activity) {
 
     }
 
 
-    public void onPause(Activity arg0) {
+    public void onPause(Activity activity) {
 
 
     }
 
     @Override
-    public void onPauseWithState(Activity arg0, Bundle state) {
+    public void onPauseWithState(Activity activity, Bundle state) {
 
     }
 
-    public void onStartWithState(Activity arg0, Bundle arg1) {
+    public void onStartWithState(Activity activity, Bundle savedInstanceState) {
 
     }
 

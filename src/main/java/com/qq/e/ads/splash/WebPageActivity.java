@@ -2,6 +2,7 @@ package com.qq.e.ads.splash;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
@@ -48,7 +49,7 @@ public class WebPageActivity implements AdActivityListener {
     public void onStart(Activity activity) {
     }
 
-    public void onStartWithState(Activity activity, Bundle arg1) {
+    public void onStartWithState(Activity activity, Bundle savedInstanceState) {
 
     }
 
@@ -62,37 +63,38 @@ public class WebPageActivity implements AdActivityListener {
     }
 
 
-    public void onResume(Activity arg0) {
+    public void onResume(Activity activity) {
 
     }
 
-    public void onResumeWithState(Activity arg0, Bundle arg1) {
+    public void onResumeWithState(Activity activity, Bundle savedInstanceState) {
         if (adInfo == null) {
-            arg0.finish();
+            activity.finish();
             return;
         }
-        activity = arg0;
+        this.activity = activity;
         activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
         buildLayout();
-        arg0.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setupWebView();
 
     }
 
-    public void onPause(Activity arg0) {
+    public void onPause(Activity activity) {
 
 
     }
 
-    public void onPauseWithState(Activity arg0, Bundle state) {
+    public void onPauseWithState(Activity activity, Bundle state) {
 
     }
 
     private void buildLayout() {
         activity.getWindow().setFormat(PixelFormat.TRANSLUCENT);
         try {
-            if (Integer.parseInt(Build.VERSION.SDK) >= 11) {
-                activity.getWindow().setFlags(0x1000000, 0x1000000);
+            if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB) {
+                activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
+                        WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
             }
         } catch (Exception e) {
         }
@@ -100,9 +102,9 @@ public class WebPageActivity implements AdActivityListener {
         activity.getWindow().addFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        android.widget.LinearLayout.LayoutParams fullLayout = new android.widget.LinearLayout.LayoutParams(
-                android.widget.LinearLayout.LayoutParams.MATCH_PARENT,
-                android.widget.LinearLayout.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams fullLayout = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.MATCH_PARENT);
 
         LinearLayout layout = new LinearLayout(activity);
         layout.setOrientation(LinearLayout.VERTICAL);
@@ -110,22 +112,22 @@ public class WebPageActivity implements AdActivityListener {
 
         LinearLayout toolbarLayout = new LinearLayout(activity);
         toolbarLayout.setBackgroundColor(Color.WHITE);
-        android.widget.LinearLayout.LayoutParams toolbarLP = new android.widget.LinearLayout.LayoutParams(
-                android.widget.LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f);
+        LinearLayout.LayoutParams toolbarLP = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f);
 
         final RelativeLayout rl = new RelativeLayout(activity);
-        android.widget.RelativeLayout.LayoutParams rlp = new android.widget.RelativeLayout.LayoutParams(
-                android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT, android.widget.RelativeLayout.LayoutParams.MATCH_PARENT);
+        RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         rl.setLayoutParams(rlp);
 
         TextView back = new TextView(activity);
         back.setText("    关闭");
-        back.setTextColor(0xFF000000);
+        back.setTextColor(Color.BLACK);
         back.setSingleLine(true);
         back.getPaint().setFakeBoldText(true);
         back.setGravity(Gravity.CENTER);
         back.setLayoutParams(new RelativeLayout.LayoutParams(
-                android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT, android.widget.RelativeLayout.LayoutParams.MATCH_PARENT));
+                RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         back.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -154,8 +156,8 @@ public class WebPageActivity implements AdActivityListener {
         layout.addView(progressBar);
 
         webView = new WebView(activity);
-        android.widget.LinearLayout.LayoutParams webViewLP = new android.widget.LinearLayout.LayoutParams(
-                android.widget.LinearLayout.LayoutParams.MATCH_PARENT, 0, 14f);
+        LinearLayout.LayoutParams webViewLP = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, 0, 14f);
 
         webView.setLayoutParams(webViewLP);
         webView.setDownloadListener(new DownloadListener() {
@@ -192,9 +194,9 @@ public class WebPageActivity implements AdActivityListener {
         settings.setJavaScriptEnabled(true);
         settings.setGeolocationEnabled(true);
         settings.setAppCacheMaxSize(Long.MAX_VALUE);
-        settings.setAppCachePath(activity.getDir("appcache", 0).getPath());
-        settings.setDatabasePath(activity.getDir("databases", 0).getPath());
-        settings.setGeolocationDatabasePath(activity.getDir("geolocation", 0).getPath());
+        settings.setAppCachePath(activity.getDir("appcache", Context.MODE_PRIVATE).getPath());
+        settings.setDatabasePath(activity.getDir("databases", Context.MODE_PRIVATE).getPath());
+        settings.setGeolocationDatabasePath(activity.getDir("geolocation", Context.MODE_PRIVATE).getPath());
         settings.setPluginState(PluginState.ON_DEMAND);
         settings.setUserAgentString(settings.getUserAgentString());
         CookieSyncManager.createInstance(activity);
