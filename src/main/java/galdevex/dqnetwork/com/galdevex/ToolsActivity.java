@@ -40,7 +40,7 @@ public class ToolsActivity extends Activity {
             // after now. For example, with mode 0, yesterday 07:00 seen at 08:00 today becomes
             // today 07:00, then tomorrow 07:00.
             while (calendarCur.getTimeInMillis() >= calendarAlarm.getTimeInMillis()) {
-                if (curAlarm.nType == 0) {//每天定时，就按模式向后推移若干天
+                if (curAlarm.nType == AlarmInfo.ALARM) {//每天定时，就按模式向后推移若干天
                     int nDayToAdd = getDayCountAlarmNeedAdd(curAlarm, context);
                     // Calendar is lenient by default, so a day of year past the year's end rolls
                     // into the next year.
@@ -48,17 +48,17 @@ public class ToolsActivity extends Activity {
                     // This is written back on every pass because getDayCountAlarmNeedAdd counts
                     // mode 1 days from curAlarm.nTime.
                     curAlarm.setTime(calendarAlarm.getTimeInMillis());
-                } else if (curAlarm.nType == 1) {//只定时一次，就把年份改到后一年
+                } else if (curAlarm.nType == AlarmInfo.REMIND) {//只定时一次，就把年份改到后一年
                     calendarAlarm.set(Calendar.YEAR, calendarAlarm.get(Calendar.YEAR) + 1);
                     curAlarm.setTime(calendarAlarm.getTimeInMillis());
                 }
             }
         } else {//2、当前时间小于闹钟定时时间，但是如果是每天定时，那么还有可能要向后推移一定的天数
             //3、如果不是每天定时，就不需要动了
-            if (curAlarm.nType == 0 && curAlarm.nMode != 0) {
+            if (curAlarm.nType == AlarmInfo.ALARM && curAlarm.nMode != AlarmInfo.EVERY_DAY) {
                 boolean bNeedAdapt = true;
                 //当天已符合模式则不需要调整
-                if (curAlarm.nMode == 2) {
+                if (curAlarm.nMode == AlarmInfo.CUSTOME) {
                     int nDayOfWeek = calendarAlarm.get(Calendar.DAY_OF_WEEK);
                     for (int i = 0; i < curAlarm.listDay.size(); i++) {
                         if ((curAlarm.listDay.get(i) + 1) == nDayOfWeek) {
@@ -66,7 +66,7 @@ public class ToolsActivity extends Activity {
                             break;
                         }
                     }
-                } else if (curAlarm.nMode == 1) {
+                } else if (curAlarm.nMode == AlarmInfo.EVERY_WORK_DAY) {
                     if (ToolsActivity.isWorkingDate(curAlarm.nTime, context)) {
                         bNeedAdapt = false;
                     }
@@ -93,10 +93,10 @@ public class ToolsActivity extends Activity {
         int nRet = 1;//默认为增加1天改变日期
         Calendar calendar = Calendar.getInstance();
         switch (curAlarm.nMode) {
-            case 0:
+            case AlarmInfo.EVERY_DAY:
                 nRet = 1;
                 break;
-            case 1://只闹周一到周五，且不能在节假日，否则添加1天
+            case AlarmInfo.EVERY_WORK_DAY://只闹周一到周五，且不能在节假日，否则添加1天
                 // i runs from 1 to 13, so a stretch of 13 or more non-working days falls back to
                 // 1.
                 for (int i = 1; i < 14; i++) {//这里指定最多找14天
@@ -110,7 +110,7 @@ public class ToolsActivity extends Activity {
                     }
                 }
                 break;
-            case 2:
+            case AlarmInfo.CUSTOME:
                 calendar.setTimeInMillis(curAlarm.nTime);
                 int nDayWeekCur = calendar.get(Calendar.DAY_OF_WEEK);
                 //0为周日，1为周一；这里向后轮询7天。如果有重叠，那么才直接添加
@@ -134,7 +134,7 @@ public class ToolsActivity extends Activity {
                     }
                 }
                 break;
-            case 3:
+            case AlarmInfo.ONCE:
                 nRet = 0;
                 break;
             default:
@@ -149,7 +149,7 @@ public class ToolsActivity extends Activity {
      */
     public static String getAlarmModeString(AlarmInfo curAlarm) {
         String strRet = "";
-        if (curAlarm.nMode == 2) {
+        if (curAlarm.nMode == AlarmInfo.CUSTOME) {
             strRet = "周";
             for (int i = 0; i < curAlarm.listDay.size(); i++) {
                 if (i > 0) {
@@ -245,14 +245,14 @@ public class ToolsActivity extends Activity {
         int nMinute = nMinuteAll;
         //毫秒
         int nMillsecond = nMsecondTime % 1000;
-        String strMsec = formatTimeString(nMinute);
+        String strMinute = formatTimeString(nMinute);
         String strSecond = formatTimeString(nSecond);
 
         // This pads to at least three digits, then drops the last one. So 230 ms gives "23" and 7
         // ms gives "00".
         String strMillsecond = "000" + nMillsecond;
         strMillsecond = strMillsecond.substring(strMillsecond.length() - 3, strMillsecond.length() - 1);
-        return String.format("%s:%s:%s", strMsec, strSecond, strMillsecond);
+        return String.format("%s:%s:%s", strMinute, strSecond, strMillsecond);
     }
 
     /**
@@ -306,10 +306,10 @@ public class ToolsActivity extends Activity {
         {
             // Light status bar icons need API 23. Older versions are left unchanged, and any
             // failure is only printed.
-            if (Build.VERSION.SDK_INT >= 23)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             {
                 Window window = pActivity.getWindow();
-                window.addFlags(0x80000000);
+                window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 window.setStatusBarColor(Color.WHITE);//这里修改状态栏颜色为白色
                 // This makes the status bar icons dark so they stay visible on the white
@@ -377,7 +377,7 @@ public class ToolsActivity extends Activity {
         // year-month-day form to match.
         String date = String.format("%d-%d-%d",year,month,day);
         //处理
-        if(dayWeek >= 2 && dayWeek <= 6){//周一到周五
+        if(dayWeek >= Calendar.MONDAY && dayWeek <= Calendar.FRIDAY){//周一到周五
             if(!canFindDateInDates(pHolidayDates,date)){
                 bResult = true;
             }
@@ -410,7 +410,7 @@ public class ToolsActivity extends Activity {
 
         String date = String.format("%d-%d-%d",year,month,day);
         //处理
-        if(dayWeek >= 2 && dayWeek <= 6){//周一到周五
+        if(dayWeek >= Calendar.MONDAY && dayWeek <= Calendar.FRIDAY){//周一到周五
             if(canFindDateInDates(pHolidayDates,date)){
                 bResult = true;
             }

@@ -189,7 +189,7 @@ public class AlarmActivity extends Activity {
 
         // With nLoop equal to 1, the snooze row is shown and confirm is hidden; any other value
         // shows only confirm.
-        if (mAlarmInfo.nLoop == 1) {
+        if (mAlarmInfo.nLoop == AlarmInfo.TRUE) {
             mLinearLoop.setVisibility(View.VISIBLE);
             mImageBtnConfirm.setVisibility(View.INVISIBLE);
         }
@@ -297,7 +297,7 @@ public class AlarmActivity extends Activity {
 
         // Re-arm only alarms that are switched on and are not reminders. Otherwise any pending
         // broadcast for this ID is cancelled.
-        if (mAlarmInfo.nOpen != 0 && mAlarmInfo.nType != AlarmInfo.REMIND) {
+        if (mAlarmInfo.nOpen != AlarmInfo.FALSE && mAlarmInfo.nType != AlarmInfo.REMIND) {
             tAlarmManager.set(AlarmManager.RTC_WAKEUP, mAlarmInfo.nTime, mTimerPendingIntent);
         }
         else {

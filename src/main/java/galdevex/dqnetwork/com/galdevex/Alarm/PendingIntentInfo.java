@@ -3,14 +3,14 @@ package galdevex.dqnetwork.com.galdevex.Alarm;
 import android.app.PendingIntent;
 
 /**
- * Pairs an alarm ID (kept in mPosition) with the PendingIntent scheduled for it.
+ * Pairs an alarm ID with the PendingIntent scheduled for it.
  */
 public class PendingIntentInfo {
-    public int mPosition;
+    public int mAlarmId;
     public PendingIntent mPendingIntent;
 
-    public PendingIntentInfo(int mPosition, PendingIntent mPendingIntent) {
-        this.mPosition = mPosition;
+    public PendingIntentInfo(int mAlarmId, PendingIntent mPendingIntent) {
+        this.mAlarmId = mAlarmId;
         this.mPendingIntent = mPendingIntent;
     }
 }

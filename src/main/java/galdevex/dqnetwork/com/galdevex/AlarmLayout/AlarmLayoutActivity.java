@@ -75,7 +75,7 @@ public class AlarmLayoutActivity extends AdAppCompatAct {
         super.onActivityResult(requestCode, resultCode, data);
 
         // Request code 0 is the one showRingDialog passes when it starts RingtoneActivity.
-        if (requestCode == 0) {
+        if (requestCode == RingtoneActivity.RINGTONE_ACTIVITY) {
             RingtoneInfo mSelectedRingtone = data.getParcelableExtra("ringtone_data");
             if (mSelectedRingtone != null){
                 mAlarmInfo.strName = mSelectedRingtone.strName;
@@ -110,11 +110,11 @@ public class AlarmLayoutActivity extends AdAppCompatAct {
         cal.set(Calendar.SECOND, 0);
 
         mAlarmInfo = new AlarmInfo();
-        mAlarmInfo.setMode(0);
+        mAlarmInfo.setMode(AlarmInfo.EVERY_DAY);
         mAlarmInfo.setMaxTime(10);
-        mAlarmInfo.setLoop(1);
+        mAlarmInfo.setLoop(AlarmInfo.TRUE);
         mAlarmInfo.setLoopDelay(10);
-        mAlarmInfo.setType(0);
+        mAlarmInfo.setType(AlarmInfo.ALARM);
         mAlarmInfo.setTime(cal.getTimeInMillis());
         mAlarmInfo.setRemark("起床啦");
 
@@ -217,14 +217,14 @@ public class AlarmLayoutActivity extends AdAppCompatAct {
         mTextRemark.setText(mAlarmInfo.strRemark);
 
         // nLoop is 1 for loop on and 0 for off.
-        mCboxLoop.setChecked(mAlarmInfo.nLoop == 1);
+        mCboxLoop.setChecked(mAlarmInfo.nLoop == AlarmInfo.TRUE);
         mCboxLoop.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    mAlarmInfo.setLoop(1);
+                    mAlarmInfo.setLoop(AlarmInfo.TRUE);
                 } else {
-                    mAlarmInfo.setLoop(0);
+                    mAlarmInfo.setLoop(AlarmInfo.FALSE);
                 }
             }
         });
@@ -391,21 +391,21 @@ public class AlarmLayoutActivity extends AdAppCompatAct {
         // nMode 0 rings every day, 1 uses the work-day switch, and 2 uses the days listed in
         // listDay.
         switch (mAlarmInfo.nMode){
-            case 0:
+            case AlarmInfo.EVERY_DAY:
                 for (int i = 0; i < dayBoxList.size(); i++){
                     CheckBox cbox = dayBoxList.get(i);
                     cbox.setChecked(true);
                 }
                 swWorkDay.setChecked(false);
                 break;
-            case 1:
+            case AlarmInfo.EVERY_WORK_DAY:
                 for (int i = 0; i < dayBoxList.size(); i++){
                     CheckBox cbox = dayBoxList.get(i);
                     cbox.setChecked(false);
                 }
                 swWorkDay.setChecked(true);
                 break;
-            case 2:
+            case AlarmInfo.CUSTOME:
                 for (int i = 0; i < dayBoxList.size(); i++){
                     CheckBox cbox = dayBoxList.get(i);
                     cbox.setChecked(false);
@@ -429,7 +429,7 @@ public class AlarmLayoutActivity extends AdAppCompatAct {
 
                 // Mode 1 leaves listDay unchanged.
                 if (swWorkDay.isChecked()){
-                    mAlarmInfo.nMode = 1;
+                    mAlarmInfo.nMode = AlarmInfo.EVERY_WORK_DAY;
                 }else{
                     // Passing the list itself to removeAll empties it.
                     mAlarmInfo.listDay.removeAll(mAlarmInfo.listDay);
@@ -443,10 +443,10 @@ public class AlarmLayoutActivity extends AdAppCompatAct {
                     // All seven days or none collapse to mode 0 with an empty list. For example,
                     // boxes 0, 2 and 4 give mode 2 with listDay [0, 2, 4].
                     if (mAlarmInfo.listDay.size() != 7 && mAlarmInfo.listDay.size() != 0) {
-                        mAlarmInfo.nMode = 2;
+                        mAlarmInfo.nMode = AlarmInfo.CUSTOME;
                     }else{
                         mAlarmInfo.listDay.removeAll(mAlarmInfo.listDay);
-                        mAlarmInfo.nMode = 0;
+                        mAlarmInfo.nMode = AlarmInfo.EVERY_DAY;
                     }
                 }
 
@@ -473,7 +473,7 @@ public class AlarmLayoutActivity extends AdAppCompatAct {
 
         Intent intent = new Intent(AlarmLayoutActivity.this, RingtoneActivity.class);
         intent.putExtra("ringtone_data", new RingtoneInfo(mAlarmInfo.strName, mAlarmInfo.strSound));
-        startActivityForResult(intent, 0);
+        startActivityForResult(intent, RingtoneActivity.RINGTONE_ACTIVITY);
         AlarmLayoutActivity.this.overridePendingTransition(R.anim.left_to_right_in, R.anim.left_to_right_out);
     }
 

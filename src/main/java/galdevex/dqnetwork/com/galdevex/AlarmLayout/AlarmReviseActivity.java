@@ -23,7 +23,7 @@ public class AlarmReviseActivity extends AlarmLayoutActivity{
         // initAlarmData is empty here, so the passed alarm is kept.
         Intent intent = getIntent();
         mPosition = intent.getIntExtra("alarm_position", -1);
-        mAlarmInfo = (AlarmInfo) intent.getParcelableExtra("alarm_data");
+        mAlarmInfo = intent.getParcelableExtra("alarm_data");
 
         if (mAlarmInfo != null) {
             super.onCreate(savedInstanceState);

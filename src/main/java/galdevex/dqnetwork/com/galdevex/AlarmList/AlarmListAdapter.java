@@ -72,7 +72,7 @@ public class AlarmListAdapter extends BaseAdapter {
         // 0 is an alarm and 1 a reminder, each with its own visible labels; other types leave the
         // layout as inflated.
         switch (alarmInfo.nType) {
-            case 0: // alarm
+            case AlarmInfo.ALARM: // alarm
                 txtTimeAlarm.setText(getStringTime(alarmInfo));
                 txtRemarkAlarm.setText(alarmInfo.strRemark);
                 txtModeAlarm.setText(ToolsActivity.getAlarmModeString(alarmInfo));
@@ -84,7 +84,7 @@ public class AlarmListAdapter extends BaseAdapter {
                 txtRemarkRemind.setVisibility(View.INVISIBLE);
                 txtTimeRemind.setVisibility(View.INVISIBLE);
                 break;
-            case 1: // reminder
+            case AlarmInfo.REMIND: // reminder
                 txtRemarkRemind.setText(alarmInfo.strRemark);
                 txtTimeRemind.setText(getStringTime(alarmInfo));
 
@@ -108,7 +108,7 @@ public class AlarmListAdapter extends BaseAdapter {
         });
 
         // Set before the listener is attached, so restoring the state does not call openAlarm.
-        checkAlarm.setChecked(alarmInfo.nOpen == 1);
+        checkAlarm.setChecked(alarmInfo.nOpen == AlarmInfo.TRUE);
         checkAlarm.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isOpen) {
@@ -141,7 +141,7 @@ public class AlarmListAdapter extends BaseAdapter {
 
         String timeStr="";
         Calendar calendar = Calendar.getInstance();
-        if (alarmInfo.nType == 1) {
+        if (alarmInfo.nType == AlarmInfo.REMIND) {
             calendar.setTimeInMillis(alarmInfo.nSetTime);
             // Calendar.MONTH counts from 0, so +1 turns March's 2 into 3.
             timeStr = String.format("%d-%s-%s %s:%s",

@@ -150,7 +150,7 @@ public class AlarmFragment extends Fragment
 						break;
 					}
 					
-					alarmInfo.nOpen = 1;
+					alarmInfo.nOpen = AlarmInfo.TRUE;
 					addAlarm(alarmInfo);
 				}
 				break;
@@ -166,7 +166,7 @@ public class AlarmFragment extends Fragment
 						break;
 					}
 					
-					alarmInfo.nOpen = 1;
+					alarmInfo.nOpen = AlarmInfo.TRUE;
 					reviseAlarm(position, alarmInfo);
 				}
 				break;
@@ -179,7 +179,7 @@ public class AlarmFragment extends Fragment
 						break;
 					}
 
-					alarmInfo.nOpen = 1;
+					alarmInfo.nOpen = AlarmInfo.TRUE;
 					addAlarm(alarmInfo);
 				}
 				break;
@@ -193,7 +193,7 @@ public class AlarmFragment extends Fragment
 						break;
 					}
 
-					alarmInfo.nOpen = 1;
+					alarmInfo.nOpen = AlarmInfo.TRUE;
 					reviseAlarm(position, alarmInfo);
 				}
 				break;
@@ -216,7 +216,7 @@ public class AlarmFragment extends Fragment
 		for (int i = 0; i < mAlarmList.size(); ++i)
 		{
 			AlarmInfo alarmInfo = mAlarmList.get(i);
-			if (alarmInfo.nOpen == 1)
+			if (alarmInfo.nOpen == AlarmInfo.TRUE)
 			{
 				startAlarm(i);
 			}
@@ -314,7 +314,7 @@ public class AlarmFragment extends Fragment
 		mAlarmList.add(0, alarmInfo);
 		saveLocalAlarmList();
 		
-		if (alarmInfo.nOpen == 1)
+		if (alarmInfo.nOpen == AlarmInfo.TRUE)
 		{
 			startAlarm(0);
 		}
@@ -404,7 +404,7 @@ public class AlarmFragment extends Fragment
 		}
 		
 		// State is persisted first, then the system alarm is scheduled or cancelled to match.
-		alarmInfo.nOpen = open ? 1 : 0;
+		alarmInfo.nOpen = open ? AlarmInfo.TRUE : AlarmInfo.FALSE;
 		saveLocalAlarmList();
 		
 		if (open)
@@ -438,7 +438,7 @@ public class AlarmFragment extends Fragment
 		// time stays registered.
 		stopAlarm(position);
 		
-		if (alarmInfo.nOpen == 1)
+		if (alarmInfo.nOpen == AlarmInfo.TRUE)
 		{
 			startAlarm(position);
 		}
@@ -496,7 +496,7 @@ public class AlarmFragment extends Fragment
 		for (int i = 0; i < mPendingIntentList.size(); ++i)
 		{
 			PendingIntentInfo pendingIntentInfo = mPendingIntentList.get(i);
-			if (pendingIntentInfo.mPosition == alarmInfo.nID && pendingIntentInfo.mPendingIntent != null)
+			if (pendingIntentInfo.mAlarmId == alarmInfo.nID && pendingIntentInfo.mPendingIntent != null)
 			{
 				mAlarmManager.cancel(pendingIntentInfo.mPendingIntent);
 				pendingIntentInfo.mPendingIntent = null;
@@ -524,7 +524,7 @@ public class AlarmFragment extends Fragment
 			// nothing. The position is sent so the result can replace the same slot.
 			switch (alarmInfo.nType)
 			{
-				case 0:					// 修改闹钟
+				case AlarmInfo.ALARM:					// 修改闹钟
 					{
 						Intent inte = new Intent(mActivity, AlarmReviseActivity.class);
 						inte.putExtra("alarm_position", position);
@@ -534,7 +534,7 @@ public class AlarmFragment extends Fragment
 					}
 					break;
 
-				case 1: 				// 修改提醒
+				case AlarmInfo.REMIND: 				// 修改提醒
 					{
 						Intent inte = new Intent(mActivity, RemindReviseActivity.class);
 						inte.putExtra("alarm_position", position);
@@ -631,52 +631,52 @@ public class AlarmFragment extends Fragment
 		{
 			ObjectAnimator animButton1 = ObjectAnimator.ofFloat(mBtnAlarm, "alpha", 1f, 0f);
 			ObjectAnimator transButton1 = ObjectAnimator.ofFloat(mBtnAlarm, "translationX", 0f, -disy * 24.0f);
-			ObjectAnimator tranButtoN1 = ObjectAnimator.ofFloat(mBtnAlarm, "translationY", 0f, disy * 0.0f);
+			ObjectAnimator transYButton1 = ObjectAnimator.ofFloat(mBtnAlarm, "translationY", 0f, disy * 0.0f);
 			
 			ObjectAnimator scaleXButton1 = ObjectAnimator.ofFloat(mBtnAlarm, "scaleX", 1f, 0.1f);
 			ObjectAnimator scaleYButton1 = ObjectAnimator.ofFloat(mBtnAlarm, "scaleY", 1f, 0.1f);
 			AnimatorSet setButton1 = new AnimatorSet();
 			setButton1.setDuration(600);
 			setButton1.setInterpolator(new AnticipateInterpolator());
-			setButton1.playTogether(animButton1, scaleXButton1, scaleYButton1, transButton1, tranButtoN1);
+			setButton1.playTogether(animButton1, scaleXButton1, scaleYButton1, transButton1, transYButton1);
 			setButton1.start();
 			
 			ObjectAnimator animButton2 = ObjectAnimator.ofFloat(mBtnRemind, "alpha", 1f, 0f);
 			ObjectAnimator transButton2 = ObjectAnimator.ofFloat(mBtnRemind, "translationX", 0f, disy * 24.0f);
-			ObjectAnimator tranButtoN2 = ObjectAnimator.ofFloat(mBtnRemind, "translationY", 0f, disy * 0.0f);
+			ObjectAnimator transYButton2 = ObjectAnimator.ofFloat(mBtnRemind, "translationY", 0f, disy * 0.0f);
 			
 			ObjectAnimator scaleXButton2 = ObjectAnimator.ofFloat(mBtnRemind, "scaleX", 1f, 0.1f);
 			ObjectAnimator scaleYButton2 = ObjectAnimator.ofFloat(mBtnRemind, "scaleY", 1f, 0.1f);
 			AnimatorSet setButton2 = new AnimatorSet();
 			setButton2.setDuration(600);
 			setButton2.setInterpolator(new AnticipateInterpolator());
-			setButton2.playTogether(animButton2, scaleXButton2, scaleYButton2, transButton2, tranButtoN2);
+			setButton2.playTogether(animButton2, scaleXButton2, scaleYButton2, transButton2, transYButton2);
 			setButton2.start();
 		}
 		else
 		{
 			ObjectAnimator animButton1 = ObjectAnimator.ofFloat(mBtnAlarm, "alpha", 0f, 1f);
 			ObjectAnimator transButton1 = ObjectAnimator.ofFloat(mBtnAlarm, "translationX", -disy * 24.0f, 0f);
-			ObjectAnimator tranButtoN1 = ObjectAnimator.ofFloat(mBtnAlarm, "translationY",  disy * 0.0f, 0f);
+			ObjectAnimator transYButton1 = ObjectAnimator.ofFloat(mBtnAlarm, "translationY",  disy * 0.0f, 0f);
 			
 			ObjectAnimator scaleXButton1 = ObjectAnimator.ofFloat(mBtnAlarm, "scaleX", 0.1f, 1f);
 			ObjectAnimator scaleYButton1 = ObjectAnimator.ofFloat(mBtnAlarm, "scaleY", 0.1f, 1f);
 			AnimatorSet setButton1 = new AnimatorSet();
 			setButton1.setDuration(600);
 			setButton1.setInterpolator(new OvershootInterpolator());
-			setButton1.playTogether(animButton1, scaleXButton1, scaleYButton1, transButton1, tranButtoN1);
+			setButton1.playTogether(animButton1, scaleXButton1, scaleYButton1, transButton1, transYButton1);
 			setButton1.start();
 			
 			ObjectAnimator animButton2 = ObjectAnimator.ofFloat(mBtnRemind, "alpha", 0f, 1f);
 			ObjectAnimator transButton2 = ObjectAnimator.ofFloat(mBtnRemind, "translationX", disy * 24.0f, 0f);
-			ObjectAnimator tranButtoN2 = ObjectAnimator.ofFloat(mBtnRemind, "translationY", disy * 0.0f, 0f);
+			ObjectAnimator transYButton2 = ObjectAnimator.ofFloat(mBtnRemind, "translationY", disy * 0.0f, 0f);
 			
 			ObjectAnimator scaleXButton2 = ObjectAnimator.ofFloat(mBtnRemind, "scaleX", 0.1f, 1f);
 			ObjectAnimator scaleYButton2 = ObjectAnimator.ofFloat(mBtnRemind, "scaleY", 0.1f, 1f);
 			AnimatorSet setButton2 = new AnimatorSet();
 			setButton2.setDuration(600);
 			setButton2.setInterpolator(new OvershootInterpolator());
-			setButton2.playTogether(animButton2, scaleXButton2, scaleYButton2, transButton2, tranButtoN2);
+			setButton2.playTogether(animButton2, scaleXButton2, scaleYButton2, transButton2, transYButton2);
 			setButton2.start();
 		}
 		

@@ -155,7 +155,7 @@ public class SchedulerFragment extends Fragment implements View.OnClickListener 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 0 matches chooseSound. Only a non-null result replaces the ringtone.
-        if (requestCode == 0) {
+        if (requestCode == RingtoneActivity.RINGTONE_ACTIVITY) {
             RingtoneInfo info = data.getParcelableExtra("ringtone_data");
             if (info != null) {
                 mRingInfo = info;
@@ -332,7 +332,7 @@ public class SchedulerFragment extends Fragment implements View.OnClickListener 
     public void chooseSound() {
         Intent intent = new Intent(mActivity, RingtoneActivity.class);
         intent.putExtra("ringtone_data", mRingInfo);
-        startActivityForResult(intent, 0);
+        startActivityForResult(intent, RingtoneActivity.RINGTONE_ACTIVITY);
         mActivity.overridePendingTransition(R.anim.left_to_right_in, R.anim.left_to_right_out);
     }
 
@@ -488,13 +488,13 @@ public class SchedulerFragment extends Fragment implements View.OnClickListener 
      * alarm.
      */
     public void startSchedulerAlarm() {
-        long timer = Calendar.getInstance().getTimeInMillis() + mTime * 1000;
+        long triggerAtMillis = Calendar.getInstance().getTimeInMillis() + mTime * 1000;
 
         Intent intent = new Intent();
         intent.setAction("scheduler_action");
         mPendingIntent = PendingIntent.getBroadcast(mActivity, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        mSchedulerManager.set(AlarmManager.RTC_WAKEUP, timer, mPendingIntent);
+        mSchedulerManager.set(AlarmManager.RTC_WAKEUP, triggerAtMillis, mPendingIntent);
     }
 
     /**

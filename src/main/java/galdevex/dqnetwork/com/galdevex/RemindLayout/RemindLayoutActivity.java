@@ -75,7 +75,7 @@ public class RemindLayoutActivity extends AdAppCompatAct {
         switch (requestCode) {
             // Only request 0 is handled, which comes from showRingDialog. The name and path are
             // updated together so the card and its label stay matched.
-            case 0:
+            case RingtoneActivity.RINGTONE_ACTIVITY:
                 // 获取设置信息
                 RingtoneInfo ringtoneInfo = data.getParcelableExtra("ringtone_data");
 
@@ -126,9 +126,9 @@ public class RemindLayoutActivity extends AdAppCompatAct {
 
         // 新建提醒卡片对象，初始化配置信息
         mRemindInfo = new AlarmInfo();
-        mRemindInfo.setMode(3);
+        mRemindInfo.setMode(AlarmInfo.ONCE);
         mRemindInfo.setMaxTime(10);
-        mRemindInfo.setType(1);
+        mRemindInfo.setType(AlarmInfo.REMIND);
         mRemindInfo.setSetTime(timeLong);
         mRemindInfo.setRemark("生日");
 
@@ -473,7 +473,7 @@ public class RemindLayoutActivity extends AdAppCompatAct {
         // The current ringtone name and path are passed so the selection page opens on the card's
         // present choice.
         intent.putExtra("ringtone_data", new RingtoneInfo(mRemindInfo.strName, mRemindInfo.strSound));
-        startActivityForResult(intent, 0);
+        startActivityForResult(intent, RingtoneActivity.RINGTONE_ACTIVITY);
 
         // 设置页面切换渐变效果
         overridePendingTransition(R.anim.left_to_right_in, R.anim.left_to_right_out);

@@ -57,13 +57,13 @@ public class LocalRingFragment extends Fragment {
 
         String[] ringNames = mActivity.getResources().getStringArray(R.array.local_ring_name);
 
-        int[] ringPaths = new int[] {R.raw.bgm1, R.raw.bgm2, R.raw.bgm3, R.raw.bgm4, R.raw.bgm5,
+        int[] ringResIds = new int[] {R.raw.bgm1, R.raw.bgm2, R.raw.bgm3, R.raw.bgm4, R.raw.bgm5,
                 R.raw.bgm6, R.raw.bgm7, R.raw.bgm8, R.raw.bgm9, R.raw.bgm10,
                 R.raw.bgm11, R.raw.bgm12, R.raw.bgm13,R.raw.bgm14,R.raw.bgm15,
                 R.raw.bgm16, R.raw.bgm17};
 
         for (int i = 0; i < ringNames.length; i++) {
-            Uri uriPath = ToolsActivity.getLocalRingtoneUri(mActivity, ringPaths[i]);
+            Uri uriPath = ToolsActivity.getLocalRingtoneUri(mActivity, ringResIds[i]);
 
             RingtoneInfo ringInfo = new RingtoneInfo (ringNames[i], uriPath.toString());
             mRingInfoList.add(ringInfo);

@@ -139,10 +139,10 @@ public class RingtoneActivity extends AdAppCompatAct {
     }
 
     // 播放铃声
-    public void startMediaPlayer (Uri uraMusic) {
+    public void startMediaPlayer (Uri uriMusic) {
         stopMediaPlayer();
 
-        mMediaPlayer = MediaPlayer.create (this, uraMusic);
+        mMediaPlayer = MediaPlayer.create (this, uriMusic);
         mMediaPlayer.start();
     }
 

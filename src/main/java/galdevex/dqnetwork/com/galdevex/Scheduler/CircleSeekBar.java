@@ -504,7 +504,7 @@ public class CircleSeekBar extends View {
                 markPointY = (float) ( this.cy + outerRadius * Math.sin( Math.atan2( cx - this.cx, this.cy - cy ) - Math.PI / 2 ) );
 
                 // Angle in degrees, clockwise from the top
-                float tAngle = (float) ( ( (float) ( 360 + Math.toDegrees( Math.atan2( cx - this.cx, this.cy - cy ) ) ) ) % 360 );
+                float tAngle = ( (float) ( 360 + Math.toDegrees( Math.atan2( cx - this.cx, this.cy - cy ) ) ) ) % 360;
                 if( tAngle < 0 ) {
                     tAngle = (float) ( tAngle + 2 * Math.PI );
                 }

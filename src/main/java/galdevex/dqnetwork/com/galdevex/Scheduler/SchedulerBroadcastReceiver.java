@@ -13,7 +13,6 @@ public class SchedulerBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive( Context context, Intent intent ) {
 
-        intent.getExtras();
         String action = intent.getAction();
 
         // The constant comes first, so a null action is simply ignored.
